@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the B4A runtime's TypefaceWrapper (outside code that no registry serves): the
+ * Typeface keyword, holding Android's typefaces.
+ */
+package anywheresoftware.b4a.keywords.constants;
+
+import android.graphics.Typeface;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+public class TypefaceWrapper extends AbsObjectWrapper<Typeface> {
+    public static final Typeface DEFAULT = Typeface.DEFAULT;
+}

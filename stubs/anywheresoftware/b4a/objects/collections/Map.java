@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the B4A runtime's Map (outside code that no registry serves): a wrapper over a
+ * LinkedHashMap, so keys keep the order they were put in.
+ */
+package anywheresoftware.b4a.objects.collections;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+import java.util.LinkedHashMap;
+
+public class Map extends AbsObjectWrapper<LinkedHashMap<Object, Object>> {
+    public void Initialize() {
+        setObject(new LinkedHashMap<Object, Object>());
+    }
+
+    public Object Put(Object key, Object value) {
+        return getObject().put(key, value);
+    }
+
+    public Object Get(Object key) {
+        return getObject().get(key);
+    }
+}
