@@ -125,7 +125,8 @@ public class StreamMP3 {
 
                short[] pcm = output.getBuffer();
 
-               for (short s : pcm) {
+               for (int i = 0; i < output.getBufferLength(); i++) {
+                  short s = pcm[i];
                   // Low byte first: a sample of 0x1234 is written as 0x34, then 0x12.
                   baos.write(s & 0xff);
                   baos.write((s >> 8 & 0xff));
