@@ -67,7 +67,7 @@ return 0;
  * Buffer size maps to the drawer's gain, so a value set by _setbuffersize is read back here.
  */
 public int  _getbuffersize() throws Exception{
-return _wavedrawer._getgain();
+return _wavedrawer._getgainsetting();
 }
 public float  _getscale() throws Exception{
 return _wavedrawer._getzoom();

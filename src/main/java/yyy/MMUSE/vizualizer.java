@@ -56,10 +56,10 @@ public int[]  _getcapturesizerange() throws Exception{
 return (int[])(_nativevisualizer.RunMethod("getCaptureSizeRange",(Object[])(__c.Null)));
 }
 public int  _getdrawgain() throws Exception{
-return _wavedraw._getdrawgain();
+return _wavedraw._getgainsetting();
 }
 public float  _getdrawzoom() throws Exception{
-return _wavedraw._getdrawzoom();
+return _wavedraw._getzoom();
 }
 public boolean  _getenabled() throws Exception{
 return BA.ObjectToBoolean(_nativevisualizer.RunMethod("getEnabled",(Object[])(__c.Null)));
@@ -178,11 +178,11 @@ _wavedraw._setdrawrate(_rate);
 return "";
 }
 public String  _setdrawgain(int _thegain) throws Exception{
-_wavedraw._setdrawgain(_thegain);
+_wavedraw._setgain(_thegain);
 return "";
 }
 public String  _setdrawzoom(float _dzoom) throws Exception{
-_wavedraw._setdrawzoom(_dzoom);
+_wavedraw._setzoom(_dzoom);
 return "";
 }
 public String  _setenabled(boolean _vz) throws Exception{

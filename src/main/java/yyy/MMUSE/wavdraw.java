@@ -529,6 +529,18 @@ public class wavdraw extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         return "";
     }
 
+    // Gain settings at or below this mode turn auto-gain on (see _setgain and Draw_Wav).
+    public String _setmode(int _m) throws Exception {
+        _gainmode = _m;
+        return "";
+    }
+
+    // The sample rate, as _initialize sets it; a capture then counts its own samples.
+    public String _setdrawrate(int _rate) throws Exception {
+        _samplecount = _rate;
+        return "";
+    }
+
     /**
      * _gain2 is -128 * 2^((g-64)/16), for example 64 gives -128, 48 gives -64 and 0 gives -8.
      * Values above _gainmode up to 64, with a format other than 1 and 16 bits, use -128.
