@@ -1,0 +1,2 @@
+# layout 1: one label, so that its designer script LS_1 runs through the loader.
+Label Label1 10 10 300 40 1
