@@ -46,8 +46,13 @@ public class AudioStreamer {
         track.play();
     }
 
-    /** Writes the PCM bytes to the player; null drops what is queued and pauses it until StartPlaying. */
+    /**
+     * Writes the PCM bytes to the player; null drops what is queued and pauses it until StartPlaying.
+     * False when nothing was taken: not playing (before StartPlaying or after StopPlaying), or an error.
+     */
     public boolean Write(byte[] data) {
+        if (track == null)
+            return false;
         if (data == null) {
             track.pause();
             track.flush();

@@ -712,8 +712,8 @@ public static String  _setfreqseekfromtext(String _old,String _text,hseekbar _se
 // Callers pass "0" as the old text to force an update from code.
 if (_old.equals(_text)) { 
 return "";};
-// Empty text, as while the field is being cleared, leaves the slider where it is.
-if (_text.length()<=0) { 
+// Empty text, as while the field is being cleared, or any other non-number leaves the slider where it is.
+if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsNumber(_text))) { 
 return "";};
 double _n = (double)(Double.parseDouble(_text));
 // Text outside 10..22000 Hz only moves the slider to its clamped position. The text and the stored
