@@ -488,8 +488,11 @@ _stoprecord();
 // The Visualizer gives 8-bit unsigned samples (format 1).
 _waveformat = (int) (1);
 _currenttime = 0;
+_totaltime = 0;
 mostCurrent._wavepanel.setTag((Object)(0));
 mostCurrent._viz._initialize(mostCurrent.activityBA,main.getObject(),(int) (0));
+// 1024 samples a capture, the draw's resolution below.
+mostCurrent._viz._setcapturesize((int) (1024));
 mostCurrent._viz._initializedraw((int) (1),(int) (64),mostCurrent._wavepanel,(int) (1024));
 mostCurrent._viz._setdrawgain((int) (64));
 mostCurrent._viz._setcapturelistener(mostCurrent._viz._getmaxcapturerate(),anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False);
@@ -559,6 +562,7 @@ _stopoutput();
 // 16-bit PCM bytes from the microphone (format 2).
 _waveformat = (int) (2);
 _currenttime = 0;
+_totaltime = 0;
 mostCurrent._wavepanel.setTag((Object)(0));
 mostCurrent._recviz._initialize(mostCurrent.activityBA,(int) (1),(int) (1));
 // One second of samples (44100) across the panel.
@@ -570,6 +574,8 @@ mostCurrent._recordbutton.setText(BA.ObjectToCharSequence(_stringmap.Get((Object
 return "";
 }
 public static String  _recorder_recordbuffer(byte[] _buffer) throws Exception{
+// wavdraw shows the span from _currenttime to _totaltime, which the data received so far ends.
+_totaltime = _totaltime+_buffer.length*_pixelscale;
 // The rate is given in kHz; recordviz multiplies it by 1000.
 mostCurrent._recviz._onwave(_buffer,(int) (44));
 return "";
@@ -601,7 +607,11 @@ if (anywheresoftware.b4a.keywords.Common.Not(mostCurrent._spectrum.IsInitialized
 mostCurrent._spectrum._initialize(mostCurrent.activityBA,main.getObject(),"");
 mostCurrent._spectrum.attachGraphPanel(mostCurrent._graphpanel,(int) (0),(int) (0),mostCurrent._graphpanel.getWidth(),mostCurrent._graphpanel.getHeight());
  };
-mostCurrent._spectrum._plotgraph();
+// updateLayout draws only above mode 1: it copies the titles and draws the series.
+if (mostCurrent._spectrum._plotgraph()) { 
+mostCurrent._spectrum.plotMode = (int) (2);
+mostCurrent._spectrum.updateLayout();
+ };
 return "";
 }
 public static String  _stopoutput() throws Exception{
@@ -630,6 +640,7 @@ return "";
 // Raised by vizualizer for each waveform capture while _wavecaptureon is set.
 public static String  _wave_capture(byte[] _b,int _n) throws Exception{
 _elapsedms = _elapsedms+_capturei;
+_totaltime = _totaltime+_b.length*_pixelscale;
 return "";
 }
 }

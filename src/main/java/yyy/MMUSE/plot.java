@@ -1999,7 +1999,7 @@ try {
 		bmp.InitializeMutable(plotPanel.getWidth() + 1 ,plotPanel.getHeight() + 1);
 		// The overlay bitmap is scaled into this inner rectangle, not the whole panel, so the
 		// overlay lines up with the plot area.
-		clipRect.Initialize(rightMargin, plotTop, (plotLeft + rightMargin), (plotHeight + plotTop));
+		clipRect.Initialize(plotLeft, plotTop, (plotLeft + plotWidth), (plotHeight + plotTop));
 		graphCanvas.Initialize2(bmp.getObject());
 		// White background first: JPEG has no alpha, and transparent areas would otherwise not
 		// come out white. The overlay is drawn last so it sits on top.
@@ -2117,8 +2117,8 @@ try {
     public String setData(double[] xvals, double[] yvals) throws Exception{
 		xValues = xvals;
 		yValues = yvals;
-		computeScales();
 		_buildpanels();
+		computeScales();
 		computeYScale();
 		_drawlabels();
 		_drawaxislabels();

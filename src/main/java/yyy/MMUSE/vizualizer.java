@@ -109,9 +109,9 @@ return _rslt;
 public String  _initialize(anywheresoftware.b4a.BA _ba,Object _eventtgt,int _session) throws Exception{
 innerInitialize(_ba);
 _eventtarget = _eventtgt;
-// Session 0 uses the default constructor, otherwise attach to the given audio session
+// Attach to the given audio session; session 0 (the output mix) is passed like any other
 if (_session==0) { 
-_nativevisualizer.InitializeNewInstance("android.media.audiofx.Visualizer",(Object[])(__c.Null));
+_nativevisualizer.InitializeNewInstance("android.media.audiofx.Visualizer",new Object[]{(Object)(_session)});
  }else {
 _nativevisualizer.InitializeNewInstance("android.media.audiofx.Visualizer",new Object[]{(Object)(_session)});
  }
