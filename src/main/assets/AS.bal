@@ -13,7 +13,7 @@ EditText EditText3 105 180 36 40
 Label Label4 176 140 36 40
 EditText EditText4 176 180 36 40
 Button MusicalNotes 250 140 65 40 Notes
-Button PlayButton 25 405 60 60
-Button AutoScanBtn 95 405 60 60
+Button PlayButton 25 405 60 60 @button-play-icon.png
+Button AutoScanBtn 95 405 60 60 @fastforward.png
 Button StopButton 165 405 60 60
-Button BackScanButton 235 405 60 60
+Button BackScanButton 235 405 60 60 @fastbackward.png

@@ -103,7 +103,9 @@ public class LayoutBuilder {
                 }
                 // The text is set before the events are wired, so it raises no textchanged.
                 vw.setObject(vw.newView(ba.context));
-                if (p.length == 7)
+                if (p.length == 7 && p[6].startsWith("@"))
+                    vw.getObject().setBackground(android.graphics.drawable.Drawable.createFromStream(ba.context.getAssets().open(p[6].substring(1)), p[6]));
+                else if (p.length == 7)
                     ((TextView) vw.getObject()).setText(p[6]);
                 vw.innerInitialize(ba, name);
                 parent.addView(vw.getObject(), new BALayout.LayoutParams(dip(p[2], lv), dip(p[3], lv), dip(p[4], lv), dip(p[5], lv)));
