@@ -110,11 +110,7 @@ public String  _initialize(anywheresoftware.b4a.BA _ba,Object _eventtgt,int _ses
 innerInitialize(_ba);
 _eventtarget = _eventtgt;
 // Attach to the given audio session; session 0 (the output mix) is passed like any other
-if (_session==0) { 
 _nativevisualizer.InitializeNewInstance("android.media.audiofx.Visualizer",new Object[]{(Object)(_session)});
- }else {
-_nativevisualizer.InitializeNewInstance("android.media.audiofx.Visualizer",new Object[]{(Object)(_session)});
- }
 // Each initialization restarts the main module's elapsed-time count at 0.
 _mainmodule._elapsedms = (double) (0);
 return "";
