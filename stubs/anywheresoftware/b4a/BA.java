@@ -112,11 +112,6 @@ public class BA {
         }
     }
 
-    /** The process BA: this one, or the one it shares. */
-    public BA processBA() {
-        return sharedProcessBA.processBA;
-    }
-
     public boolean subExists(String sub) {
         return htSubs != null && htSubs.containsKey(sub.toLowerCase(cul));
     }
@@ -234,10 +229,6 @@ public class BA {
         sharedProcessBA.isActivityPaused = paused;
     }
 
-    public boolean isActivityPaused() {
-        return sharedProcessBA.isActivityPaused;
-    }
-
     /** Raises activity_result(requestCode, resultCode, data) where the module has that sub. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (subExists("activity_result"))
@@ -260,10 +251,6 @@ public class BA {
         if (value == Math.rint(value) && Math.abs(value) < 1e15)
             return String.valueOf((long) value);
         return String.valueOf(value);
-    }
-
-    public static String NumberToString(float value) {
-        return NumberToString((double) value);
     }
 
     public static String NumberToString(int value) {
