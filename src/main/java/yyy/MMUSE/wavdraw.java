@@ -27,7 +27,7 @@ public class wavdraw extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
     public Common __c = null;
     public float[] _points = null;
-    public boolean _stopped = false;
+    public volatile boolean _stopped = false;
     public CanvasWrapper _canvas = null;
     public JavaObject _canvasobject = null;
     public JavaObject _paint = null;
@@ -48,7 +48,7 @@ public class wavdraw extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     public int _gainmode = 0;
     public PanelWrapper _panel2 = null;
     public myByteArrayBuffer _wavebuffer = null;
-    public boolean _bufferready = false;
+    public volatile boolean _bufferready = false;
     public long _starttime = 0L;
     public ButtonWrapper _buttonshow = null;
     public LabelWrapper _labelinfo = null;

@@ -39,11 +39,14 @@ public class WaveTest {
     @Test public void record() throws Exception {
         main m = App.start();
         final AudioRecord[] mic = new AudioRecord[1];
-        // The device: 12 reads of a 1 kHz sine (16-bit, 44100 Hz), then silence; each read takes a while.
+        // The device: 12 reads of a 1 kHz sine (16-bit, 44100 Hz), then silence; each read takes a while
+        // and waits until the last buffer is drawn, as wavdraw's frame rewrites main's times.
         final ShadowAudioRecord.AudioRecordSource sine = new ShadowAudioRecord.AudioRecordSource() {
             int n, reads;
             public int readInByteArray(byte[] b, int off, int size, boolean blocking) {
                 sleep(20);
+                for (int i = 0; i < 500 && frames() < Math.min(reads, 12); i++)
+                    sleep(10);
                 if (reads++ >= 12)
                     return 0;
                 for (int i = 0; i < size / 2; i++, n++) {
@@ -61,7 +64,7 @@ public class WaveTest {
         m._recordbutton.getObject().performClick();
         assertEquals("Stop", m._recordbutton.getText());
         // until the 12 reads of 22050 bytes are in and drawn
-        for (int i = 0; i < 500 && (main._totaltime < 6 || m._recviz._wavedrawer._bufferready); i++)
+        for (int i = 0; i < 1000 && frames() < 12; i++)
             run(10);
         run(300);
         m._recordbutton.getObject().performClick();
@@ -266,6 +269,15 @@ public class WaveTest {
     }
 
     /** The last B4A log line holding that text, or a message saying none did. */
+    /** The frames that wavdraw has drawn: one second text line each. */
+    private static int frames() {
+        int n = 0;
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("B4A"))
+            if (l.msg.contains("Time scale"))
+                n++;
+        return n;
+    }
+
     private static String lastLog(String text) {
         String found = "no log line with " + text;
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("B4A"))
