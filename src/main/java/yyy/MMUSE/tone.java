@@ -599,6 +599,7 @@ mostCurrent._autoscanbtn.setTag((Object)("Play"));
 mostCurrent._autoscanbtn.setText(BA.ObjectToCharSequence(mostCurrent._main._stringmap.Get((Object)("Stop"))));
 mostCurrent._autoscanbtn.SetBackgroundImageNew((android.graphics.Bitmap)(_pausealticon.getObject()));
 _writeready = anywheresoftware.b4a.keywords.Common.True;
+_tickttimer.Initialize(processBA,"timer1",(long) (anywheresoftware.b4a.keywords.Common.Abs(_durationms-_latencyms+_intervalms)));
 _tickttimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  }else 
 {
@@ -626,6 +627,7 @@ mostCurrent._backscanbutton.setTag((Object)("Play"));
 mostCurrent._backscanbutton.setText(BA.ObjectToCharSequence(mostCurrent._main._stringmap.Get((Object)("Stop"))));
 mostCurrent._backscanbutton.SetBackgroundImageNew((android.graphics.Bitmap)(_pausealticon.getObject()));
 _writeready = anywheresoftware.b4a.keywords.Common.True;
+_tickttimer.Initialize(processBA,"timer1",(long) (anywheresoftware.b4a.keywords.Common.Abs(_durationms-_latencyms+_intervalms)));
 _tickttimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  }else 
 {
@@ -645,7 +647,7 @@ double _i = 0;
 _sampleseconds = _dms/(double)1000;
 _maxamplitude = (short) (32767);
 _samplecount = _samplerate*_sampleseconds;
-_buffsize = (long) (_samplecount*2+2);
+_buffsize = (long) (anywheresoftware.b4a.keywords.Common.Floor(_samplecount)*2+2);
 _audiostreamer.getPlayerBufferSize();
 _b = new byte[(int) (_buffsize)];
 _i = 0;
@@ -1410,9 +1412,9 @@ if (_recording) {
 _finishrecording();
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(BA.ObjectToString(mostCurrent._main._stringmap.Get((Object)("File_saved_to_")))+_savedfilename),anywheresoftware.b4a.keywords.Common.True);
  };
-// When both buttons are idle, the defaults and text labels are restored. Otherwise whatever is
-// running is stopped.
-if (mostCurrent._autoscanbtn.getTag().equals((Object)("Stop")) && mostCurrent._playbutton.getTag().equals((Object)("Stop"))) { 
+// When the three buttons are idle, the defaults and text labels are restored. Otherwise whatever
+// is running is stopped.
+if (mostCurrent._autoscanbtn.getTag().equals((Object)("Stop")) && mostCurrent._backscanbutton.getTag().equals((Object)("Stop")) && mostCurrent._playbutton.getTag().equals((Object)("Stop"))) { 
 _resetdefaults();
 _setbuttonlabels(anywheresoftware.b4a.keywords.Common.True);
 _tickttimer.Initialize(processBA,"timer1",(long) (anywheresoftware.b4a.keywords.Common.Abs(_durationms-_latencyms+_intervalms)));

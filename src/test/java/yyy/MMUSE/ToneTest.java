@@ -59,7 +59,7 @@ public class ToneTest {
     @Test public void play() {
         enter(t._lfreqedittext, "440");
         t._playbutton.getObject().performClick();
-        assertSine(played.get(0), 440, 16383.5);
+        assertSine(played.get(0), 88202, 440, 16383.5);
         assertEquals(16383, peak(played.get(0)));
         assertTrue(icon(t._playbutton) == tone._pausealticon.getObject());
         App.idle(1000);
@@ -105,6 +105,22 @@ public class ToneTest {
             App.idle(970 * 5);
             assertEquals(2, freqs().size());
         }
+
+        // The sweeps step every |duration - 30 + interval| ms of the typed values; a long click on Stop
+        // during Back scan stops it and keeps the settings.
+        t._edittext3.getObject().setText("0.25");
+        t._edittext4.getObject().setText("0.1");
+        t._autoscanbtn.getObject().performClick();
+        App.idle(320 * 3);
+        assertEquals(3, played.size());
+        t._edittext3.getObject().setText("2");
+        t._edittext4.getObject().setText("0");
+        t._backscanbutton.getObject().performClick();
+        App.idle(1970 * 2);
+        assertEquals(5, played.size());
+        t._stopbutton.getObject().performLongClick();
+        assertEquals("Stop 2", t._backscanbutton.getTag() + " " + t._edittext3.getText());
+        assertTrue(icon(t._backscanbutton) == tone._backwardicon.getObject());
     }
 
     /** Job 5: the fields clamp on Enter; the seek bars and sliders set them on their scales; other text changes nothing. */
@@ -128,7 +144,7 @@ public class ToneTest {
         enter(t._edittext2, "x");
         t._edittext3.getObject().setText("");
         t._playbutton.getObject().performClick();
-        assertSine(played.get(0), 3250, 32767);
+        assertSine(played.get(0), 88202, 3250, 32767);
     }
 
     /** Job 6: Save asks for a name; on OK, what is played goes to that WAV until a long click on Stop; then one resets. */
@@ -150,6 +166,21 @@ public class ToneTest {
         assertEquals("16 1 1 44100 88200 2 16", w.getInt(16) + " " + w.getShort(20) + " " + w.getShort(22) + " " + w.getInt(24)
                 + " " + w.getInt(28) + " " + w.getShort(32) + " " + w.getShort(34));
         assertEquals(ByteBuffer.wrap(played.get(0)), ByteBuffer.wrap(w.array(), 44, 88202));
+
+        // The slider moved to 500.035 ms (22051.5 samples) while the field shows 0.5: each buffer holds whole
+        // samples, one after the other in the file.
+        drag(t._vsbar3, 4699, 6000, true);
+        drag(t._vsbar3, 4699, 6000, true);
+        assertEquals("0.5", t._edittext3.getText());
+        name = save(null, AlertDialog.BUTTON_POSITIVE);
+        t._playbutton.getObject().performClick();
+        App.idle(1000);
+        t._stopbutton.getObject().performLongClick();
+        byte[] half = Files.readAllBytes(new File(main._storagedir, name).toPath());
+        assertEquals(4, played.size());
+        assertSine(played.get(2), 44104, 440, 16383.5);
+        assertEquals(ByteBuffer.wrap(played.get(2)), ByteBuffer.wrap(half, 44, 44104));
+        assertEquals(ByteBuffer.wrap(played.get(3)), ByteBuffer.wrap(half, 44 + 44104, 44104));
 
         t._stopbutton.getObject().performLongClick();
         assertEquals("50 18000 25 1 0 Play", t._lfreqedittext.getText() + " " + t._ufreqedittext.getText() + " "
@@ -274,9 +305,9 @@ public class ToneTest {
         return (short) ((b[2 * i] & 0xff) | b[2 * i + 1] << 8);
     }
 
-    /** A 1 s buffer of the sine of f Hz at that amplitude, 16-bit little-endian mono at 44100 Hz. */
-    private static void assertSine(byte[] b, int f, double amplitude) {
-        assertEquals(88202, b.length);
+    /** A buffer of that many bytes of the sine of f Hz at that amplitude, 16-bit little-endian mono at 44100 Hz. */
+    private static void assertSine(byte[] b, int bytes, int f, double amplitude) {
+        assertEquals(bytes, b.length);
         for (int i = 0; i < b.length / 2; i++)
             assertEquals((short) (amplitude * Math.sin(2 * Math.PI * f * i / 44100)), sample(b, i), 1);
     }
