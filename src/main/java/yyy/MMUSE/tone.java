@@ -911,7 +911,7 @@ _r.Close();};
 if (anywheresoftware.b4a.keywords.Common.Not(File.Exists(_dir,"mnotes.set"))) { 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("mnotes.set"+BA.ObjectToString(mostCurrent._main._stringmap.Get((Object)("_does_not_exist_")))),anywheresoftware.b4a.keywords.Common.True);
  };
-_r.Initialize(File.OpenInput(mostCurrent._main._storagedir,"mnotes.set").getObject());
+_r.Initialize(File.OpenInput(_dir,"mnotes.set").getObject());
 _line = _r.ReadLine();
 while ((_line!= null && _line.length()>0)) {
 Regex.Split(" ",_line.trim());

@@ -2,10 +2,13 @@ package yyy.MMUSE;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The tone screen's jobs, run from the app's start; the audio output is Robolectric's AudioTrack. */
@@ -225,12 +229,24 @@ public class ToneTest {
         assertEquals(false, complete(tone._generatesoundfile("no/one.wav", tone._samplebuffer)));
     }
 
-    /** Job 7 and the menu: Help shows the help text; MusicalNotes says mnotes.set is missing; Exit closes the screen. */
-    @Test public void helpNotesExit() {
+    /** Job 7 and the menu: Help shows the help text; Notes reads mnotes.set from the assets, or says it is missing; Exit closes the screen. */
+    @Test public void helpNotesExit() throws Exception {
         menu("Help");
         App.idle(10);
         assertEquals("Tone help\nCopyright 2014-2015 (author)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        find(t.getWindow().getDecorView(), "Notes").performClick();
+        View notes = find(t.getWindow().getDecorView(), "Notes");
+        int logged = ShadowLog.getLogsForTag("B4A").size();
+        notes.performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(logged, ShadowLog.getLogsForTag("B4A").size());
+        final AssetManager none = new AssetManager();
+        BA.applicationContext = new ContextWrapper(BA.applicationContext) {
+            @Override public AssetManager getAssets() {
+                return none;
+            }
+        };
+        notes.performClick();
+        BA.applicationContext = ((ContextWrapper) BA.applicationContext).getBaseContext();
         assertEquals("mnotes.set does not exist", ShadowToast.getTextOfLatestToast());
         assertTrue(main._apprunning);
         menu("Exit");
