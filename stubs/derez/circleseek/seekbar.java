@@ -67,12 +67,9 @@ public abstract class seekbar {
         return value;
     }
 
-    /** Sets the value (kept in min..max) and raises valuechanged when it changed. */
+    /** Sets the value (kept in min..max) and raises valuechanged, whether it changed or not. */
     private void change(int v, boolean userChanged) {
-        v = Math.max(min, Math.min(max, v));
-        if (v == value)
-            return;
-        value = v;
+        value = Math.max(min, Math.min(max, v));
         view.invalidate();
         ba.raiseEvent(this, eventName + "_valuechanged", value, userChanged);
     }

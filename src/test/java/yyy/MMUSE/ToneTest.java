@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +45,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
@@ -59,9 +63,11 @@ public class ToneTest {
         t = App.openTone(App.start());
     }
 
-    /** Job 3: Play writes one 1 s buffer of a 440 Hz sine at half scale; a second click, or Stop, ends it. */
+    /** Job 3: Play writes one 1 s buffer of a 440 Hz sine at half scale (Enter on the volume field keeps it); a second click, or Stop, ends it. */
     @Test public void play() {
         enter(t._lfreqedittext, "440");
+        assertEquals("25", t._edittext2.getText());
+        t._edittext2.getObject().onEditorAction(EditorInfo.IME_ACTION_DONE);
         t._playbutton.getObject().performClick();
         assertSine(played.get(0), 88202, 440, 16383.5);
         assertEquals(16383, peak(played.get(0)));
@@ -229,11 +235,14 @@ public class ToneTest {
         assertEquals(false, complete(tone._generatesoundfile("no/one.wav", tone._samplebuffer)));
     }
 
-    /** Job 7 and the menu: Help shows the help text; Notes reads mnotes.set from the assets, or says it is missing; Exit closes the screen. */
+    /** Job 7 and the menu: Help tells of the controls; Notes reads mnotes.set from the assets, or says it is missing; Exit closes the screen. */
     @Test public void helpNotesExit() throws Exception {
         menu("Help");
         App.idle(10);
-        assertEquals("Tone help\nCopyright 2014-2015 (author)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        String help = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        for (String word : new String[] {"frequency", "volume", "duration", "interval", "Play", "Scan", "Back scan", "Stop", "long click", "Save"})
+            assertTrue(word, help.contains(word));
+        assertTrue(help.endsWith("\nCopyright 2014-2015 (author)"));
         View notes = find(t.getWindow().getDecorView(), "Notes");
         int logged = ShadowLog.getLogsForTag("B4A").size();
         notes.performClick();
@@ -253,6 +262,31 @@ public class ToneTest {
         App.idle(10);
         assertTrue(t.isFinishing());
         assertFalse(main._apprunning);
+    }
+
+    /** The screen on a 320 x 470 mdpi and a w411dp-h891dp xxhdpi screen: no view over another, every word whole, each label and button showing all its lines. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) public void layoutFits() throws Exception {
+        for (String screen : new String[] {"", "w411dp-h891dp-xxhdpi"}) {
+            if (screen.length() > 0) {
+                RuntimeEnvironment.setQualifiers(screen);
+                t = App.openTone(App.start());
+            }
+            App.png(t, "target/tone-screen" + screen + ".png");
+            ViewGroup root = (ViewGroup) t._playbutton.getObject().getParent();
+            Rect r = new Rect(), o = new Rect();
+            for (int i = 0; i < root.getChildCount(); i++) {
+                View v = root.getChildAt(i);
+                v.getHitRect(r);
+                for (int j = 0; j < i; j++) {
+                    root.getChildAt(j).getHitRect(o);
+                    assertFalse(screen + " " + r + " " + o, Rect.intersects(r, o));
+                }
+                Layout l = v instanceof TextView ? ((TextView) v).getLayout() : null;
+                for (int k = 1; l != null && k < l.getLineCount(); k++)
+                    assertEquals(screen + " " + l.getText(), ' ', l.getText().charAt(l.getLineStart(k) - 1));
+                assertTrue(screen + " " + r, l == null || v instanceof EditText || l.getHeight() <= v.getHeight() - v.getPaddingTop() - v.getPaddingBottom());
+            }
+        }
     }
 
     private void menu(String title) {
