@@ -1388,13 +1388,13 @@ try {
                     int i = 0;
                     int step;
                     for (int count = 0; ((chanStep > 0 && i <= limit) || (chanStep < 0 && i >= limit))
-                            && count + 1 < frames && index + 2L <= nfft; count += step, i += chanStep) {
+                            && count < frames && index + 2L <= nfft; count += 1, i += chanStep) {
                         index += 1L;
                         int ind = (int) index;
-                        inRDigit[ind] = playBytes[i] - bias;
+                        inRDigit[ind] = (playBytes[i] & 0xFF) - bias;
                         step = _wav_chans;
                         if (step > 2) {
-                            inLDigit[ind] = playBytes[i + 1] - bias;
+                            inLDigit[ind] = (playBytes[i + 1] & 0xFF) - bias;
                         }
                     }
                 } else {
@@ -1416,7 +1416,7 @@ try {
                         if (chanStep > 2) {
                             inLDigit[ind] = value[(int) (pos + 1.0)];
                         }
-                        count += chanStep;
+                        count += 1;
                         i += offset;
                     }
                 }
@@ -1739,18 +1739,17 @@ try {
         try {
             _autoscale = true;
             boolean selected = _plotgraph();
-            // _plotgraph runs even when chartlayer is 1 or less, but the redraw happens only
-            // above that.
-            if (_chartlayer > 1 && selected) {
+            // _plotgraph runs in any plot mode, but the redraw happens only above mode 1, where
+            // main has drawn the plot.
+            if (plotMode > 1 && selected) {
                 computeScales();
                 CanvasWrapper.RectWrapper r = new CanvasWrapper.RectWrapper();
                 r.Initialize(minX, maxX, minY, maxY);
-                // Both canvases are whitened before the scale is redrawn on top.
+                // Both canvases are whitened, then updateLayout draws the curve, grid and labels at
+                // the new scale on panels of its own.
                 canvas.DrawRect(r.getObject(), Colors.White, true, Common.DipToCurrent(1));
                 overlayCanvas.DrawRect(r.getObject(), Colors.White, true, Common.DipToCurrent(1));
-                setBounds(graphLow, graphHigh, _graphstep, _graphoffset);
-                _drawaxislabels();
-                _drawgridticks();
+                updateLayout();
             }
         } catch (Exception e) {
             ba.setLastException(e);
@@ -1991,7 +1990,7 @@ try {
 		CanvasWrapper graphCanvas = new CanvasWrapper();
 		CanvasWrapper.RectWrapper dest = new CanvasWrapper.RectWrapper();
 		CanvasWrapper.BitmapWrapper bmp = new CanvasWrapper.BitmapWrapper();
-		bufferCanvas = new CanvasWrapper();
+		CanvasWrapper bufferCanvas = new CanvasWrapper();
 		clipRect = new CanvasWrapper.RectWrapper();
 		dest.Initialize(0, 0, plotPanel.getWidth(), plotPanel.getHeight());
 		// The bitmap is one pixel wider and taller than the destination rectangle, so the drawn

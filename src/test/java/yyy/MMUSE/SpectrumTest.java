@@ -94,22 +94,37 @@ public class SpectrumTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 50, 0));
     }
 
+    /** Drags on the graph panel from x1 to x2, first waiting out the 100 ms that plot leaves between two selections. */
+    private static void drag(View v, float x1, float x2) throws InterruptedException {
+        Thread.sleep(150);
+        touch(v, MotionEvent.ACTION_DOWN, x1);
+        touch(v, MotionEvent.ACTION_MOVE, x2);
+        touch(v, MotionEvent.ACTION_UP, x2);
+    }
+
     /** Job 9: a drag marks the range (its ends clamped to the axis); a long click zooms on the peak. */
     @Test public void selectThenLongClick() throws Exception {
         main m = plotTone(440, 0.5);
         plot p = m._spectrum;
         View v = p.plotPanel.getObject();
-        touch(v, MotionEvent.ACTION_DOWN, p.plotLeft + p.plotWidth / 4f);
-        touch(v, MotionEvent.ACTION_MOVE, p.plotLeft + p.plotWidth + 30);
-        touch(v, MotionEvent.ACTION_UP, p.plotLeft + p.plotWidth + 30);
+        drag(v, p.plotLeft + p.plotWidth / 4f, p.plotLeft + p.plotWidth + 30);
         assertEquals(1000, graph._freqtxt1, 0.01);
         assertEquals(4000, graph._freqtxt2, 0);
         App.png(m, "target/spectrum-select.png");
 
         // _autoscale on: 50 Hz below the peak floored to 10 Hz, 100 Hz wide, rounded out to 300..500
         v.performLongClick();
+        App.idle(100);
         assertEquals(300, p._xstart, 0);
         assertEquals(500, p._xend, 0);
+        // the screen shows the new axis: the curve's highest point stands at the peak on it
+        int[] top = new int[1], at = new int[2];
+        assertTrue(green(App.png(m, "target/spectrum-longclick.png"), top) > 100);
+        p._pnlcurves.getObject().getLocationInWindow(at);
+        assertEquals(440, (top[0] - at[0]) / p._hertzperpixel + p._xstart, 3 / p._hertzperpixel);
+        drag(v, p.plotLeft + p.plotWidth / 4f, p.plotLeft + p.plotWidth + 30);
+        assertEquals(350, graph._freqtxt1, 0.01);
+        assertEquals(500, graph._freqtxt2, 0);
         spectrum(m);
         assertEquals(500, p._xend, 0);
         App.png(m, "target/spectrum-zoom.png");
@@ -127,9 +142,48 @@ public class SpectrumTest {
         Bitmap b = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(m._spectrum.plotPanel.getWidth() + 1, b.getWidth());
         assertTrue(green(b, new int[1]) > 100);
+        // the graph still takes a selection
+        plot p = m._spectrum;
+        drag(p.plotPanel.getObject(), p.plotLeft + p.plotWidth / 4f, p.plotLeft + p.plotWidth / 2f);
+        assertEquals(1000, graph._freqtxt1, 0.01);
+        assertEquals(2000, graph._freqtxt2, 0.01);
 
         m._spectrum.saveGraph(main._storagedir, "g.jpg");
         assertEquals((byte) 0xFF, Files.readAllBytes(new File(main._storagedir, "g.jpg").toPath())[0]);
+    }
+
+    /** Writes one second at 44100 Hz of a sine of amplitude 100 (8-bit) or 10000 (16-bit) on each channel. */
+    private static void wav(String name, double hz, int channels, int bits) throws Exception {
+        int n = 44100 * channels * bits / 8;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) channels).putInt(44100).putInt(44100 * channels * bits / 8)
+                .putShort((short) (channels * bits / 8)).putShort((short) bits).put("data".getBytes()).putInt(n);
+        for (int i = 0; i < 44100; i++)
+            for (int c = 0; c < channels; c++) {
+                double s = Math.sin(2 * Math.PI * hz * i / 44100);
+                if (bits == 8) b.put((byte) Math.round(128 + 100 * s)); else b.putShort((short) Math.round(10000 * s));
+            }
+        Files.write(new File(main._storagedir, name).toPath(), b.array());
+    }
+
+    /** 16-bit stereo, 8-bit mono and stereo WAVs: each peak at its tone, no other line above a tenth of it. */
+    @Test public void stereoAnd8BitWavs() throws Exception {
+        Object[][] cases = {{"s16.wav", 500.0, 2, 16}, {"m8.wav", 440.0, 1, 8}, {"s8.wav", 500.0, 2, 8}};
+        for (Object[] c : cases) {
+            double hz = (Double) c[1];
+            main m = App.start();
+            wav((String) c[0], hz, (Integer) c[2], (Integer) c[3]);
+            main._wavfilename = (String) c[0];
+            plot p = spectrum(m)._spectrum;
+            assertEquals(c[0].toString(), hz, p._peakfreq, BIN);
+            double peak = 0, other = 0;
+            // the peak's leakage lies within 10 Hz; the FFT's upper half mirrors the lower
+            for (int i = 0; i < p._xseries.length / 2; i++)
+                if (Math.abs(p._xseries[i] - hz) < 10) peak = Math.max(peak, p._yseries[i]);
+                else other = Math.max(other, p._yseries[i]);
+            assertTrue(c[0] + ": " + other + " of " + peak, other < peak / 10);
+        }
     }
 
     /** A WAV whose tag is not WAVE: the failed checks add up to the code that the toast shows. */
