@@ -559,7 +559,7 @@ _stoprecord();
 return "";
  };
 _stopoutput();
-// 16-bit PCM bytes from the microphone (format 2).
+// Signed bytes, one a sample, from the microphone's 16-bit PCM (format 2).
 _waveformat = (int) (2);
 _currenttime = 0;
 _totaltime = 0;
@@ -574,10 +574,13 @@ mostCurrent._recordbutton.setText(BA.ObjectToCharSequence(_stringmap.Get((Object
 return "";
 }
 public static String  _recorder_recordbuffer(byte[] _buffer) throws Exception{
+// wavdraw reads one signed byte a sample, as the Visualizer gives: each 16-bit sample's high byte.
+byte[] _b = new byte[_buffer.length/2];
+for (int _i = 0; _i < _b.length; _i++) { _b[_i] = _buffer[2*_i+1]; }
 // wavdraw shows the span from _currenttime to _totaltime, which the data received so far ends.
-_totaltime = _totaltime+_buffer.length*_pixelscale;
+_totaltime = _totaltime+_b.length*_pixelscale;
 // The rate is given in kHz; recordviz multiplies it by 1000.
-mostCurrent._recviz._onwave(_buffer,(int) (44));
+mostCurrent._recviz._onwave(_b,(int) (44));
 return "";
 }
 public static String  _savegraph_click() throws Exception{

@@ -39,8 +39,9 @@ public class WaveTest {
     @Test public void record() throws Exception {
         main m = App.start();
         final AudioRecord[] mic = new AudioRecord[1];
-        // The device: 12 reads of a 1 kHz sine (16-bit, 44100 Hz), then silence; each read takes a while
-        // and waits until the last buffer is drawn, as wavdraw's frame rewrites main's times.
+        // The device: 12 reads of 0.25 s (16-bit, 44100 Hz): a 1 kHz sine at 24000, from 2 1/3 s a 200 Hz
+        // sine at 6000, from 2 2/3 s silence; each read takes a while and waits until the last buffer is
+        // drawn, as wavdraw's frame rewrites main's times.
         final ShadowAudioRecord.AudioRecordSource sine = new ShadowAudioRecord.AudioRecordSource() {
             int n, reads;
             public int readInByteArray(byte[] b, int off, int size, boolean blocking) {
@@ -50,7 +51,9 @@ public class WaveTest {
                 if (reads++ >= 12)
                     return 0;
                 for (int i = 0; i < size / 2; i++, n++) {
-                    short s = (short) (16000 * Math.sin(2 * Math.PI * 1000 * n / 44100.0));
+                    double t = n / 44100.0;
+                    short s = (short) (t < 7 / 3.0 ? 24000 * Math.sin(2 * Math.PI * 1000 * t)
+                            : t < 8 / 3.0 ? 6000 * Math.sin(2 * Math.PI * 200 * t) : 0);
                     b[off + 2 * i] = (byte) s;
                     b[off + 2 * i + 1] = (byte) (s >> 8);
                 }
@@ -77,14 +80,20 @@ public class WaveTest {
 
         Bitmap b = panel(m, "target/record.png");
         int h = b.getHeight(), w = b.getWidth();
-        // the trace fills the middle row, the first text line stands above it, green ticks below
-        assertTrue(count(b, 0, w, h / 2, h / 2 + 1, Color.WHITE) > w * 8 / 10);
+        // the sines' trace fills the middle row, the first text line stands above it, green ticks below
+        assertTrue(count(b, 0, w * 2 / 3, h / 2, h / 2 + 1, Color.WHITE) > w * 8 / 15);
         assertTrue(count(b, 0, w / 2, 8, 16, Color.WHITE) > 20);
         assertTrue(count(b, 0, w, h - 8, h, Color.GREEN) > 5);
         String last = lastLog("Time scale");
         assertTrue(last, last.startsWith("Time scale: 138X   Amplitude gain: 0.00dB"));
-        // the first line's time, start + span: 6 s received (at 1/44100 s a byte), the last 1 s shown
-        assertEquals(6.0, main._totaltime, 0.1);
+        // the trace's height follows the loudness: the last second shows the two sines, 4 : 1, then silence
+        double loud = count(b, w / 12, w / 4, 24, h - 24, Color.WHITE) / (w / 6.0);
+        double soft = count(b, w * 5 / 12, w * 7 / 12, 24, h - 24, Color.WHITE) / (w / 6.0);
+        double still = count(b, w * 3 / 4, w * 11 / 12, 24, h - 24, Color.WHITE) / (w / 6.0);
+        assertEquals(loud + " : " + soft, 4.0, loud / soft, 0.6);
+        assertTrue("silence " + still, still < 3);
+        // the first line's time, start + span: 3 s received, the last 1 s shown
+        assertEquals(3.0, main._totaltime, 0.1);
         assertEquals(1.0, main._totaltime - main._currenttime, 0.05);
     }
 
