@@ -245,7 +245,7 @@ public class wavdraw extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                                 _k2 = _samplesperpixel / 2.0 * main._pixelscale * _s1;
                             } else {
                                 main._timescale = _samplesperpixel;
-                                _k2 = _samplesperpixel / 2.0 * main._pixelscale * _s1;
+                                _k2 = _samplesperpixel * main._pixelscale * _s1;
                             }
                         } else {
                             if (_mflag) {

@@ -118,14 +118,18 @@ public class WaveTest {
             }
             public void release() { released[0] = true; }
         });
-        for (int i = 0; i < 3; i++) {
+        // each capture once the last is drawn, as wavdraw's frame rewrites main's times
+        for (int k = 1; k <= 3; k++) {
             device.triggerDataCapture();
-            run(30);
+            for (int i = 0; i < 500 && frames() < k; i++)
+                run(10);
         }
         for (int i = 0; i < 100 && m._viz._wavedraw._bufferready; i++)
             run(10);
         run(200);
         assertEquals(3 * 1000 / 44100000.0, main._elapsedms, 1e-12);
+        // the first line's span: the panel holds one capture, 1024 samples at 44100 Hz (23.2 ms)
+        assertEquals(1024 / 44100.0, main._totaltime - main._currenttime, 1e-6);
         assertEquals(1024, m._viz._getcapturesize());
         assertEquals(44100000, m._viz._getsamplingrate());
         assertEquals(v.getMeasurementMode(), m._viz._getmeasurementmode());
