@@ -7,7 +7,10 @@ package anywheresoftware.b4a;
 public abstract class AbsObjectWrapper<T> {
     private T object;
 
+    /** Refuses an unset object, as the runtime does; getObjectOrNull is the form that allows it. */
     public T getObject() {
+        if (object == null)
+            throw new RuntimeException("Object should first be initialized.");
         return object;
     }
 

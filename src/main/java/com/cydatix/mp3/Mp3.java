@@ -27,23 +27,30 @@ public class Mp3 {
 
    /**
     * Runs the conversion off the calling thread. onPostExecute then raises eventName_finished,
-    * lowercased, if that sub exists. A JavaLayerException is only printed, so the finished event
-    * fires even when conversion failed.
+    * lowercased, if that sub exists. A JavaLayerException is only printed, and the finished event
+    * fires only when the conversion succeeded.
     */
    private class doConvert extends AsyncTask<Object,Object,Object> {
+       // Each task keeps the files and event of its own Convert call.
+       private final String sFile = Mp3.this.sFile, dFile = Mp3.this.dFile, eName = Mp3.this.eName;
+       private final BA ba = Mp3.this.ba;
+
        @Override
        protected Object doInBackground(Object... params) {
           try {
            converter.convert(sFile,dFile);
           } catch (JavaLayerException e) {
              e.printStackTrace();
+             return false;
           }
-          return null;
+          return true;
        }//doInBackground
 
        @Override
        protected void onPostExecute(Object result){
-          if (ba.subExists(eName+"_finished")){
+          if (!(Boolean) result) {
+             Log.v("B4A",eName+" conversion failed");
+          } else if (ba.subExists(eName+"_finished")){
              Log.v("B4A","Here...");
              ba.raiseEvent(getClass(),eName+"_finished");
           } else {

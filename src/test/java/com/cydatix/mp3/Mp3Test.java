@@ -34,15 +34,22 @@ public class Mp3Test {
         enc.cleanup();
     }
 
-    /** Job 14: the WAV carries the sine, then conv_finished; a missing source still finishes, writing nothing. */
+    /**
+     * Job 14: the WAV carries the sine, then conv_finished. Calls in a row each convert their own
+     * files; a missing source raises no event and writes nothing.
+     */
     @Test public void convert() throws Exception {
         BA ba = Sine.ba();
-        File wav = new File(tmp.getRoot(), "b.wav"), none = new File(tmp.getRoot(), "none.wav");
-        new Mp3().Convert(ba, "Conv", mp3.getPath(), wav.getPath());
-        assertEquals(Arrays.asList("conv_finished"), Sine.await(1));
+        File wav = new File(tmp.getRoot(), "b.wav"), wav2 = new File(tmp.getRoot(), "d.wav"), none = new File(tmp.getRoot(), "none.wav");
+        Mp3 c = new Mp3();
+        // the tasks run one after another, the later ones once every call is made
+        c.Convert(ba, "Conv", mp3.getPath(), wav.getPath());
+        c.Convert(ba, "bad", none.getPath(), tmp.getRoot() + "/c.wav");
+        c.Convert(ba, "conv", mp3.getPath(), wav2.getPath());
+        c.Convert(ba, "bad", none.getPath(), tmp.getRoot() + "/c.wav");
+        assertEquals(Arrays.asList("conv_finished", "conv_finished"), Sine.await(2));
         assertEquals(440, Sine.hz(wav), 5);
-        new Mp3().Convert(ba, "conv", none.getPath(), tmp.getRoot() + "/c.wav");
-        assertEquals(2, Sine.await(2).size());
+        assertEquals(440, Sine.hz(wav2), 5);
         assertFalse(new File(tmp.getRoot(), "c.wav").exists());
     }
 

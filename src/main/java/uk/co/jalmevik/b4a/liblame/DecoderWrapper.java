@@ -34,7 +34,7 @@ public class DecoderWrapper extends AbsObjectWrapper<Decoder>
 	 */
 	public void Decode(final BA pBA)
 	{
-		if (mIsDecoding || (this.getObject() == null))
+		if (mIsDecoding || (this.getObjectOrNull() == null))
 		{
 			// If a decode is already running or no files are set, this reports failure to the
 			// handler straight away, on the calling thread.
@@ -42,12 +42,13 @@ public class DecoderWrapper extends AbsObjectWrapper<Decoder>
 		}
 		else
 		{
+			// Busy from submission, so a second Decode before this job starts reports failure.
+			DecoderWrapper.mIsDecoding = true;
 			BA.submitRunnable(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					DecoderWrapper.mIsDecoding = true;
 					boolean decoded = false;
 					try
 					{

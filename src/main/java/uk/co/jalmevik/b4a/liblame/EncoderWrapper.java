@@ -48,7 +48,7 @@ public class EncoderWrapper extends AbsObjectWrapper<Encoder>
 	 */
 	public void Encode(final BA pBA)
 	{
-		if (mIsEncoding || (this.getObject() == null))
+		if (mIsEncoding || (this.getObjectOrNull() == null))
 		{
 			// If an encode is already running or no files are set, this reports failure to the
 			// handler straight away, on the calling thread.
@@ -56,12 +56,13 @@ public class EncoderWrapper extends AbsObjectWrapper<Encoder>
 		}
 		else
 		{
+			// Busy from submission, so a second Encode before this job starts reports failure.
+			EncoderWrapper.mIsEncoding = true;
 			BA.submitRunnable(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					EncoderWrapper.mIsEncoding = true;
 					boolean encoded = false;
 					
 					try

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LiblameTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Job 16 then 17: the sine goes to MP3 and back to a WAV, each raising its completion event. */
+    /** Job 16 then 17: the sine goes to MP3 and back to a WAV, each raising its completion event; a second call while busy reports false. */
     @Test public void encodeThenDecode() throws Exception {
         BA ba = Sine.ba();
         File wav = Sine.wav(tmp.newFile("a.wav")), mp3 = new File(tmp.getRoot(), "a.mp3"), back = new File(tmp.getRoot(), "b.wav");
@@ -28,14 +28,17 @@ public class LiblameTest {
         assertTrue(enc.SetFiles(wav.getPath(), mp3.getPath()));
         enc.SetQuality(EncoderWrapper.LAME_PRESET_STANDARD);
         enc.Encode(ba);
-        assertEquals(Arrays.asList("enc_encodecomplete true"), Sine.await(1));
+        // a second call before the first job runs finds the encoder busy
+        enc.Encode(ba);
+        assertEquals(Arrays.asList("enc_encodecomplete false", "enc_encodecomplete true"), Sine.await(2));
         assertFalse(enc.IsInitialized());
 
         DecoderWrapper dec = new DecoderWrapper();
         dec.Initialize("Dec");
         assertTrue(dec.SetFiles(mp3.getPath(), back.getPath()));
         dec.Decode(ba);
-        assertEquals("dec_decodecomplete true", Sine.await(2).get(1));
+        dec.Decode(ba);
+        assertEquals(Arrays.asList("dec_decodecomplete false", "dec_decodecomplete true"), Sine.await(4).subList(2, 4));
         assertEquals(440, Sine.hz(back), 5);
     }
 

@@ -27,6 +27,10 @@ public class Sine {
             _events.add("conv_finished");
             return "";
         }
+        public static String _bad_finished() throws Exception {
+            _events.add("bad_finished");
+            return "";
+        }
         public static String _enc_encodecomplete(boolean _success) throws Exception {
             _events.add("enc_encodecomplete " + _success);
             return "";
