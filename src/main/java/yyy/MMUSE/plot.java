@@ -292,7 +292,7 @@ public float _barwidthm = 0f;
     public double _windowpeakfreq = 0.0;
     public double _rawpeakfreq = 0.0;
     public double _stepsize = 0.0;
-    public double _laststepsize = 0.0;
+    public double _laststepsize = 1.0;
     public int _texty = 0;
     public double _graphstep = 0.0;
     public double _graphoffset = 0.0;
@@ -1444,7 +1444,7 @@ try {
             // This is the bin width in Hz. For example, 44100 / 65536 is about 0.673 Hz per bin.
             double fftScaleFactor = (double) _samplingrate / lenfft;
             // At most 32768 bins are kept for plotting.
-            int sampleCount = (int) Common.Min(lenfft, Common.Power(2.0, 15.0));
+            int sampleCount = (int) Common.Max(1.0, Common.Min(lenfft, Common.Power(2.0, 15.0)));
             _samplecount = sampleCount;
             float[] freq = new float[sampleCount];
             float[] spec = new float[sampleCount];
@@ -1475,13 +1475,14 @@ try {
             _xstart = 0.0;
             _ystart = 0.0;
             Common.LogImpl("419005628", "Xfinal= " + BA.NumberToString(xfinal) + " yend=" + BA.NumberToString(_yend), 0);
-            // With fewer than two bins no series is built, but the method still returns true.
+            // With fewer than two bins no series is built, and the method returns false.
             if (sampleCount <= 1) {
                 float[][] basepts = new float[1][];
                 for (int i0 = 0; i0 < 1; i0++) {
                     basepts[i0] = new float[3];
                 }
                 Common.ToastMessageShow(BA.ObjectToCharSequence("Not enough data to plot graph!"), true);
+                return false;
             } else {
                 _xseries = new double[sampleCount];
                 _yseries = new double[sampleCount];
@@ -1588,7 +1589,7 @@ try {
                     _xstart = Common.Floor(_xstart / m) * m;
                 } else {
                     // A zero or negative span only rounds the end up to the next tenth.
-                    _xend = (Common.Floor(xend * 10.0) + 0.999) / 10.0;
+                    _xend = Common.Floor(xend * 10.0 + 0.999) / 10.0;
                 }
 
                 // y axis extremes
@@ -1677,8 +1678,8 @@ try {
                     + "xend= " + BA.NumberToString(_xend) + " yend=" + BA.NumberToString(_yend), 0);
             return true;
         } catch (Exception e) {
-            // The method returns false only here. Fields set before the exception keep their
-            // partial values.
+            // The method returns false here and where there is too little data. Fields set before
+            // the exception keep their partial values.
             ba.setLastException(e);
             Common.LogImpl("419005783", Common.LastException(ba).getMessage(), 0);
             return false;
@@ -1955,8 +1956,8 @@ try {
                     + BA.ObjectToString(main._messages.Get("_at_position")) + ": " + BA.NumberToString(sizePosition)),
                     false);
         }
-        // The toast appears only below 80000000, that is, only when both data checks passed.
-        if (errorCode > 0L && errorCode < 80000000L) {
+        // Any failed check, the data tag and size included, shows the code and keeps the size positive.
+        if (errorCode > 0L) {
             _audiofile.ReadBytes(header, 0, 44, 0L);
             Common.BytesToString(header, 0, 44, "UTF-8");
             Common.ToastMessageShow(BA.ObjectToCharSequence(BA.ObjectToString(main._messages.Get("Read_wave_file_error"))

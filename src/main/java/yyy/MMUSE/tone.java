@@ -588,7 +588,10 @@ public static String  _autoscanbtn_click() throws Exception{
 if (BA.ObjectToString(mostCurrent._autoscanbtn.getTag()).contains("Stop")) { 
 _stopbutton_click();
 _audiostreamer.StartPlaying();
-_currentfreq = (double)(Double.parseDouble(mostCurrent._lfreqedittext.getText()));
+// An empty or non-numeric field starts from its last number, which _lowerfreq keeps.
+_currentfreq = _lowerfreq;
+if (anywheresoftware.b4a.keywords.Common.IsNumber(mostCurrent._lfreqedittext.getText())) { 
+_currentfreq = (double)(Double.parseDouble(mostCurrent._lfreqedittext.getText()));};
 _sweepdirection = (int) (1);
 // Frequencies under 1 Hz are raised to 1 so log10 stays finite.
 if (_currentfreq<1) { 
@@ -614,9 +617,13 @@ if (BA.ObjectToString(mostCurrent._backscanbutton.getTag()).contains("Stop")) {
 _stopbutton_click();
 _audiostreamer.StartPlaying();
 // sweep downwards from the upper limit
-_lowerfreq = (double)(Double.parseDouble(mostCurrent._lfreqedittext.getText()));
+// An empty or non-numeric field leaves its last number, which _lowerfreq or _upperfreq keeps.
+if (anywheresoftware.b4a.keywords.Common.IsNumber(mostCurrent._lfreqedittext.getText())) { 
+_lowerfreq = (double)(Double.parseDouble(mostCurrent._lfreqedittext.getText()));};
+_currentfreq = _upperfreq;
+if (anywheresoftware.b4a.keywords.Common.IsNumber(mostCurrent._ufreqedittext.getText())) { 
 _currentfreq = (double)(Double.parseDouble(mostCurrent._ufreqedittext.getText()));
-_upperfreq = (double)(Double.parseDouble(mostCurrent._ufreqedittext.getText()));
+_upperfreq = (double)(Double.parseDouble(mostCurrent._ufreqedittext.getText()));};
 // The downward sweep ends at the value read from the lower field.
 _sweepdirection = (int) (-1);
 if (_currentfreq<1) { 
@@ -917,6 +924,7 @@ while ((_line!= null && _line.length()>0)) {
 Regex.Split(" ",_line.trim());
 _line = _r.ReadLine();
 }
+_r.Close();
  } 
        catch (Exception e) {
 			processBA.setLastException(e);

@@ -773,8 +773,8 @@ public class wavdraw extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                         double _denom = _frac + _ij;
                         float _mean = (float) (((double) _sum / _count * _ij + (double) (_k1 * _frac)) / _denom);
                         double _q = (_k2 + _k1 * _k1) * _frac;
-                        float _sd = (float) (__c.Power((float) ((_q + (double) _sumsq / _count * _ij) / _denom
-                                - (double) (_mean * _mean)), 0.5) * 1.414);
+                        float _sd = (float) __c.Power((float) ((_q + (double) _sumsq / _count * _ij) / _denom
+                                - (double) (_mean * _mean)), 0.5);
                         // Clamping to -128..127 before the cast stops the byte from wrapping. For
                         // example, 140 becomes 127, not -116.
                         _bm2[0] = (byte) (int) __c.Min(127.0, __c.Max(-128.0, _mean - _sd));
@@ -992,9 +992,10 @@ public class wavdraw extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                             }
                             _bm2[0] = (byte) 127;
                             _bm2[1] = (byte) -128;
-                            // _lastij becomes the absolute index just after this pixel. Its
-                            // remainder modulo spp is the phase saved below.
-                            _lastij = _j1;
+                            // _lastij becomes the index just after this pixel, counted from the
+                            // first pixel boundary in this buffer, so that, like the carried
+                            // pixel's count, its remainder modulo spp is the phase saved below.
+                            _lastij = _j1 - _nshow;
                         }
                     } else if (main._islast) {
                         _wavebuffer.AppendByte(_bm2, 0, 1);
@@ -1126,7 +1127,7 @@ public class wavdraw extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         }
         long _last = _ba.length - 1;
         for (long _i2 = 0L; _i2 <= _last; _i2++) {
-            if (_i2 <= _wavebuffer.length() - 1) {
+            if (_wavebuffer.length() <= _drawwidth - 1) {
                 _wavebuffer.AppendByte(_ba, (int) _i2, 1);
             }
         }

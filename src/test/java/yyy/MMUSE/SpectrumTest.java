@@ -198,8 +198,15 @@ public class SpectrumTest {
         tone._savedfilename = "bad.wav";
         spectrum(m);
         // 20 (WAVE) + 4000 (channels not taken) + 50000 (rate not taken)
-        assertEquals("Read wave file error: 54020", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Read wave file error: 54020"));
         assertFalse(m._spectrum._plotgraph());
+        // a data size of 0 is shown too, and there is too little data to plot
+        wav[11] = 'E';
+        wav[40] = wav[41] = wav[42] = wav[43] = 0;
+        Files.write(new File(main._storagedir, "bad.wav").toPath(), wav);
+        spectrum(m);
+        assertTrue(ShadowToast.showedToast("Read wave file error: 900000000"));
+        assertEquals("Not enough data to plot graph!", ShadowToast.getTextOfLatestToast());
     }
 
     /** The FFT runs over the largest power of two not above the count, and finds a bin's cosine. */

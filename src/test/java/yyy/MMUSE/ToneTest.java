@@ -107,13 +107,15 @@ public class ToneTest {
         assertEquals(Arrays.asList(100, 95, 90, 85, 80, 75, 70, 65, 60, 55, 50), freqs());
         assertEquals("50", t._ufreqedittext.getText());
 
+        // Each sweep's start field emptied: it starts from that field's last number.
         for (ButtonWrapper sweep : new ButtonWrapper[] {t._autoscanbtn, t._backscanbutton}) {
             enter(t._ufreqedittext, "1000");
+            (sweep == t._autoscanbtn ? t._lfreqedittext : t._ufreqedittext).getObject().setText("");
             sweep.getObject().performClick();
             App.idle(970 * 2);
             t._stopbutton.getObject().performClick();
             App.idle(970 * 5);
-            assertEquals(2, freqs().size());
+            assertEquals(sweep == t._autoscanbtn ? Arrays.asList(50, 55) : Arrays.asList(1000, 950), freqs());
         }
 
         // The sweeps step every |duration - 30 + interval| ms of the typed values; a long click on Stop

@@ -186,6 +186,16 @@ public class WaveTest {
         c[0] = 30;
         d._wave_capture(c, 1);
         assertArrayEquals(new byte[] {-5, 6, -20, 30}, d._wavebuffer.ToByteArray());
+        // Samples 0..119 in buffers of 40: each pixel spans 12 of them, across the joins too.
+        d = drawer(m, 600);
+        byte[] r = new byte[120];
+        for (int i = 0; i < 120; i++)
+            r[i] = (byte) i;
+        for (int i = 0; i < 120; i += 40)
+            d._wave_capture(Arrays.copyOfRange(r, i, i + 40), 1);
+        byte[] pixels = d._wavebuffer.ToByteArray();
+        for (int i = 0; i < 9; i++)
+            assertArrayEquals(new byte[] {(byte) (12 * i), (byte) (12 * i + 11)}, Arrays.copyOfRange(pixels, 2 * i, 2 * i + 2));
 
         d = drawer(m, 5000);
         assertEquals(100, d._samplesperpixel, 0);
@@ -195,9 +205,9 @@ public class WaveTest {
         d._wave_capture(a, 1);
         assertArrayEquals(new byte[] {-40, 40}, d._wavebuffer.ToByteArray());
         assertArrayEquals(new byte[] {-20, 20}, d._bytescale);
-        // 50 carried samples of +/-20 and 50 new ones of +/-40: deviation sqrt(1000), here taken 1.414 times
+        // 50 carried samples of +/-20 and 50 new ones of +/-40: deviation sqrt(1000)
         d._wave_capture(Arrays.copyOfRange(a, 50, 150), 1);
-        assertArrayEquals(new byte[] {-40, 40, -44, 44}, d._wavebuffer.ToByteArray());
+        assertArrayEquals(new byte[] {-40, 40, -31, 31}, d._wavebuffer.ToByteArray());
     }
 
     /** One byte a pixel up to 5 samples a pixel, the mean of its samples; a full panel scrolls and moves the start time. */
@@ -213,6 +223,10 @@ public class WaveTest {
         assertEquals(119, shown[99]);
         // 20 pixels of 2 samples dropped
         assertEquals(40 * main._pixelscale, main._currenttime, 1e-12);
+        // raw bytes, one a pixel, from an empty panel on
+        d = drawer(m, 200);
+        d._wave2_capture(new byte[] {1, 2, 3}, 1);
+        assertArrayEquals(new byte[] {1, 2, 3}, d._wavebuffer.ToByteArray());
     }
 
     /** 60 pixels of 2 unsigned 8-bit samples, 3 below and 3 above 128 + first, first + 1, ... */
