@@ -43,7 +43,6 @@ public class plot extends B4AClass.ImplB4AClass implements BA.SubDelegator {
      * panels, canvases and arrays stay null until it has run.
      */
     public Object parentView = null;
-    public String titleText = "";
     // Fields
     public PanelWrapper plotPanel = null;
 public PanelWrapper _pnlgrid = null;
@@ -52,11 +51,11 @@ public PanelWrapper _pnlcurves = null;
     public CanvasWrapper canvas = null;
     public CanvasWrapper overlayCanvas = null;
     // Geometry
-    public int minX = 0;
-    public int maxX = 0;
-    public int minY = 0;
-    public int maxY = 0;
-    public int labelOffset = 0;
+    public int panelLeft = 0;
+    public int panelTop = 0;
+    public int panelWidth = 0;
+    public int panelHeight = 0;
+    public int xDivisions = 0;
     public int offsetY = 0;
     public double xMin2 = 0;
     public double xMax2 = 0;
@@ -73,7 +72,7 @@ public PanelWrapper _pnlcurves = null;
     public double[] xValues = null;
     public double[] yValues = null;
     // Text
-    public String dataPath = "";
+    public String titleText = "";
     public float strokeWidth = 0;
     public float lineWidth = 0;
     public float pointSize = 0;
@@ -89,12 +88,12 @@ public PanelWrapper _pnlcurves = null;
     public int plotBottom = 0;
     public int _grid_dx = 0;
     public int titleHeight = 0;
-    public int tickLabelPadding = 0;
+    public int gridBottom = 0;
     public int _grid_dy = 0;
     public int plotLeft = 0;
     public int leftMargin = 0;
     public float screenRatio = 0;
-    public int sampleCount = 0;
+    public int titleColor = 0;
     public int xMin3 = 0;
     public float scaleMin = 0;
     // Axis titles
@@ -250,7 +249,7 @@ public int _dragcount = 0;
 	public float labelTextSize = 0.0F;
     public boolean hasLayoutValues = false;
     public float screenScaleFactor = 0.0F;
-	public int margin = 0;
+	public int gridRight = 0;
     public String unit = "";
     public double _hertzperpixel = 0.0;
 	public double yPixelsPerUnit=0
@@ -260,7 +259,7 @@ public int _dragcount = 0;
 	public int xLabelColor = 0;
 	public int yLabelColor = 0;
 public float _barwidthm = 0f;
-	public int textX = 0;
+	public int gridWidth = 0;
 	public int axisColor = 0;
 	public int columnCount = 0;
 	public int pageIndex = 0;
@@ -342,18 +341,13 @@ public float _barwidthm = 0f;
     public String  attachGraphPanel(anywheresoftware.b4a.objects.PanelWrapper _parent,int _left,int _top,int _width,int _height) throws Exception{
 // Must be initialized before AddView; "pnlGraph" is the prefix for this panel's events.
 plotPanel.Initialize(ba,"pnlGraph");
-    // Despite their names, these four fields hold the panel bounds: minX is left, maxX is top,
-    // minY is width, maxY is height. For example, a call with (10, 20, 300, 200) leaves minX=10,
-    // maxX=20, minY=300, maxY=200.
-    minX=_left;
-    maxX=_top;
-    minY=_width;
-    maxY=_height;
+    panelLeft=_left;
+    panelTop=_top;
+    panelWidth=_width;
+    panelHeight=_height;
 
-// The stored fields are passed in AddView's left, top, width, height order, so the panel lands
-// exactly at the caller's bounds.
-_parent.AddView(plotPanel.getObject(),minX,maxX,minY,maxY);
-    Common.LogImpl("415466505", "Designer View (L R W H): " + BA.NumberToString(minX) + " " + BA.NumberToString(maxX) + " " + BA.NumberToString(minY) + " " + BA.NumberToString(maxY), 0);
+_parent.AddView(plotPanel.getObject(),panelLeft,panelTop,panelWidth,panelHeight);
+    Common.LogImpl("415466505", "Designer View (L R W H): " + BA.NumberToString(panelLeft) + " " + BA.NumberToString(panelTop) + " " + BA.NumberToString(panelWidth) + " " + BA.NumberToString(panelHeight), 0);
     // Called last, after the bounds are stored and the panel is in the parent.
     _buildpanels();
     return "";
@@ -378,11 +372,11 @@ _pnlcvps = new PanelWrapper();
 _pnlcurves = new PanelWrapper();
 canvas = new CanvasWrapper();
 overlayCanvas = new CanvasWrapper();
-minX = (int) (0);
-maxX = (int) (0);
-minY = (int) (0);
-maxY = (int) (0);
-labelOffset = (int) (10);
+panelLeft = (int) (0);
+panelTop = (int) (0);
+panelWidth = (int) (0);
+panelHeight = (int) (0);
+xDivisions = (int) (10);
 offsetY = (int) (10);
 _xstart = 0;
 _xend = 0;
@@ -400,7 +394,7 @@ pointSize = 0;
 // Arrays start empty rather than null, so their length reads as 0 until data is loaded.
 xValues = new double[(int) (0)];
 yValues = new double[(int) (0)];
-dataPath = "";
+titleText = "";
 baseTitleSize = (float) (12);
 labelSize = (float) (12);
 baseAxisTitleSize = (float) (10);
@@ -411,7 +405,7 @@ xLabelColor = Colors.Black;
 hasLayoutValues = anywheresoftware.b4a.keywords.Common.True;
 baseFontSize = (float) (0.3);
 screenRatio = (float) (0);
-tickLabelPadding = (int) (0);
+gridBottom = (int) (0);
 plotLeft = (int) (0);
 _grid_dx = Common.DipToCurrent((int) (10));
 xLabelCount = (int) (0);
@@ -453,7 +447,7 @@ plotMode = (int) (1);
 displayMode = (int) (1);
 labelDecimals = (int) (2);
 plotVisible = anywheresoftware.b4a.keywords.Common.False;
-sampleCount = 0;
+titleColor = 0;
 exportTag = "";
 sourcePath = "";
 audioPath = "";
@@ -534,15 +528,15 @@ return "";
         // Counts whole cells that fit with plotLeft reserved on both sides, so plotWidth is a
         // multiple of _grid_dx and can be narrower than the space left. _grid_dx must be above
         // zero.
-        labelOffset = (int)Common.Floor((minY - plotLeft * 2 - Common.DipToCurrent((int)20) * 0 * screenRatio) / (double)_grid_dx);
-        plotWidth = labelOffset * _grid_dx;
-        margin = plotLeft + plotWidth;
+        xDivisions = (int)Common.Floor((panelWidth - plotLeft * 2 - Common.DipToCurrent((int)20) * 0 * screenRatio) / (double)_grid_dx);
+        plotWidth = xDivisions * _grid_dx;
+        gridRight = plotLeft + plotWidth;
         plotTop = (int)(Common.DipToCurrent((int)10) * screenRatio);
 
-        if (dataPath.equals("") == false) {
+        if (titleText.equals("") == false) {
             plotTop = (int)(plotTop + canvas.MeasureStringHeight("Aj", TypefaceWrapper.DEFAULT, titleSize));
         }
-        // Space below the plot for tick labels and the x axis dataPath
+        // Space below the plot for tick labels and the x axis title
         int bottomMargin = (int)(Common.DipToCurrent((int)10) * screenRatio + canvas.MeasureStringHeight("0", TypefaceWrapper.DEFAULT, labelTextSize));
 
         if (xTitle.equals("") == false) {
@@ -550,9 +544,9 @@ return "";
         }
         // yDivisions counts whole rows, but plotHeight below takes all remaining height and is not
         // snapped to _grid_dy.
-        yDivisions = (int)Common.Floor((maxY - plotTop - bottomMargin) / (double)_grid_dy);
-        plotHeight = maxY - plotTop - bottomMargin;
-        tickLabelPadding = plotTop + plotHeight;
+        yDivisions = (int)Common.Floor((panelHeight - plotTop - bottomMargin) / (double)_grid_dy);
+        plotHeight = panelHeight - plotTop - bottomMargin;
+        gridBottom = plotTop + plotHeight;
 
         _pnlcurves.SetLayout(plotLeft, plotTop, plotWidth, plotHeight);
         overlayCanvas.Initialize(_pnlcurves.getObject());
@@ -584,25 +578,25 @@ return "";
         unit = yTitle;
         plotLeft = (int) (Common.DipToCurrent(30) * screenRatio);
         // "Aj" has an ascender and a descender, so its height is one full text line kept free for
-        // the x dataPath.
+        // the y title.
         if (!unit.equals("")) {
             plotLeft = (int) (plotLeft + canvas.MeasureStringHeight("Aj",
                     TypefaceWrapper.DEFAULT, axisTitleSize));
         }
-        double availableWidth = minY
+        double availableWidth = panelWidth
                 - plotLeft * 2
                 - Common.DipToCurrent(20) * 0 * screenRatio;
         // Flooring keeps the grid inside the available width. With 305 px and a step of 50 this
         // gives 6, so plotWidth is 300.
-        labelOffset = (int) Common.Floor(availableWidth / _grid_dx);
-        plotWidth = labelOffset * _grid_dx;
-        margin = plotLeft + plotWidth;
+        xDivisions = (int) Common.Floor(availableWidth / _grid_dx);
+        plotWidth = xDivisions * _grid_dx;
+        gridRight = plotLeft + plotWidth;
         plotTop = (int) (Common.DipToCurrent(10) * screenRatio);
-        if (!dataPath.equals("")) {
+        if (!titleText.equals("")) {
             plotTop = (int) (plotTop + canvas.MeasureStringHeight("Aj",
                     TypefaceWrapper.DEFAULT, titleSize));
         }
-        // room below the grid for the axis numbers and the bottom dataPath
+        // room below the grid for the axis numbers and the x title
         int bottomSpace = (int) (Common.DipToCurrent(10) * screenRatio + canvas.MeasureStringHeight("0",
                 TypefaceWrapper.DEFAULT, labelTextSize));
         // The compact layout never sets xTitle, so it uses whatever xTitle already holds.
@@ -612,10 +606,10 @@ return "";
                     axisTitleSize));
         }
         // A negative result yields a negative cell count and grid height.
-        double availableHeight = maxY - plotTop - bottomSpace;
+        double availableHeight = panelHeight - plotTop - bottomSpace;
         yDivisions = (int) Common.Floor(availableHeight / _grid_dy);
         plotHeight = yDivisions * _grid_dy;
-        tickLabelPadding = plotTop + plotHeight;
+        gridBottom = plotTop + plotHeight;
         return "";
     }
 
@@ -634,31 +628,31 @@ return "";
         axisTitleSize = (float) Common.Round2(baseAxisTitleSize * screenRatio, 1);
         labelTextSize = (float) Common.Round2(baseNumberSize * screenRatio, 1);
         plotTop = (int) (Common.DipToCurrent(10) * screenRatio);
-        if (!dataPath.equals("")) {
+        if (!titleText.equals("")) {
             plotTop = (int) (plotTop + canvas.MeasureStringHeight("Aj",
                     TypefaceWrapper.DEFAULT, titleSize));
         }
-        // room below the grid for the axis numbers and the bottom dataPath
+        // room below the grid for the axis numbers and the x title
         int bottomSpace = (int) (Common.DipToCurrent(10) * screenRatio + canvas.MeasureStringHeight("0",
                 TypefaceWrapper.DEFAULT, labelTextSize));
         if (!xTitle.equals("")) {
             bottomSpace = (int) (bottomSpace + canvas.MeasureStringHeight("Aj", TypefaceWrapper.DEFAULT,
                     axisTitleSize));
         }
-        double availableHeight = maxY - plotTop - bottomSpace;
+        double availableHeight = panelHeight - plotTop - bottomSpace;
         yDivisions = (int) Common.Floor(availableHeight / _grid_dy);
         // the compact layout fills the whole remaining height
-        int height = maxY;
+        int height = panelHeight;
         int top = plotTop;
         // plotHeight takes the whole remaining height rather than yDivisions * _grid_dy, so it need
         // not be a multiple of _grid_dy.
-        tickLabelPadding = top
+        gridBottom = top
                 + (plotHeight = height - top - bottomSpace);
         return "";
     }
 
 public String  _buildpanels() throws Exception{
-labelOffset = (int) (10);
+xDivisions = (int) (10);
 yDivisions = (int) (10);
 _removeallviews();
 plotPanel.setColor(Colors.White);
@@ -675,7 +669,7 @@ _measurelayout();
 plotPanel.AddView((android.view.View)(_pnlcvps.getObject()),plotLeft,plotTop,plotWidth,plotHeight);
 _pnlcvps.SetLayout(plotLeft,plotTop,plotWidth,plotHeight);
 _pnlcvps.setColor(Colors.Transparent);
-_crect.Initialize((int) (0),(int) (0),plotWidth,tickLabelPadding);
+_crect.Initialize((int) (0),(int) (0),plotWidth,gridBottom);
 if (_pnlgrid.IsInitialized()) { 
 _pnlgrid.RemoveAllViews();};
 _pnlgrid.Initialize(ba,"pnlGrid");
@@ -743,13 +737,13 @@ yDivisions = (int) (Common.Floor(yDivisions*10+0.999));
  };
 plotTop = Common.DipToCurrent(25);
 // 25 dip is reserved for the title above and 25 dip as a margin below.
-int _gridheight = maxY-plotTop-Common.DipToCurrent(25);
+int _gridheight = panelHeight-plotTop-Common.DipToCurrent(25);
 // 410 px over 16 divisions gives 25 px per division.
 _grid_dy = (int) (Common.Floor(_gridheight/(double)yDivisions));
 // round the grid height down to a whole number of divisions
 plotHeight = (int) (_grid_dy*yDivisions);
 // This is the bottom edge of the grid, read as the bottom of _crect in _buildpanels.
-tickLabelPadding = (int) (plotTop+plotHeight);
+gridBottom = (int) (plotTop+plotHeight);
 return "";
 }
 
@@ -775,10 +769,10 @@ minYValue = Common.Min(minYValue,yValues[_i]);
 maxYValue = Common.Max(maxYValue,yValues[_i]);
  }
 };
-// Uses the range bounds, not the data extremes; e.g. _xstart=0, _xend=10, labelOffset=5, plotWidth=400
+// Uses the range bounds, not the data extremes; e.g. _xstart=0, _xend=10, xDivisions=5, plotWidth=400
 // gives _scale_dx=2 and _hertzperpixel=40. Equal bounds or zero steps give Infinity or NaN, not an
 // exception.
-_scale_dx = (_xend-_xstart)/(double)(labelOffset);
+_scale_dx = (_xend-_xstart)/(double)(xDivisions);
 _hertzperpixel = plotWidth/(double)(_xend-_xstart);
 _scale_dy = (_yend-_ystart)/(double)(yDivisions);
 yPixelsPerUnit = plotHeight/(double)(_yend-_ystart);
@@ -807,12 +801,12 @@ return "";
 
 public String  _designercreateview(PanelWrapper _basepanel,LabelWrapper _lbl,Map _props) throws Exception{
 plotPanel = _basepanel;
-minX = _basepanel.getLeft();
-maxX = plotPanel.getTop();
-minY = plotPanel.getWidth();
-maxY = plotPanel.getHeight();
-Common.LogImpl("415269894","Designer View (L R W H): "+BA.NumberToString(minX)+" "+BA.NumberToString(maxX)+" "+BA.NumberToString(minY)+" "+BA.NumberToString(maxY),0);
-drawDataPath();
+panelLeft = _basepanel.getLeft();
+panelTop = plotPanel.getTop();
+panelWidth = plotPanel.getWidth();
+panelHeight = plotPanel.getHeight();
+Common.LogImpl("415269894","Designer View (L R W H): "+BA.NumberToString(panelLeft)+" "+BA.NumberToString(panelTop)+" "+BA.NumberToString(panelWidth)+" "+BA.NumberToString(panelHeight),0);
+drawTitle();
 return "";
 }
 public String  _drawseries(long _col) throws Exception{
@@ -877,7 +871,7 @@ return "";
 }
 
 /**
- * Draws grid, ticks and labels onto canvas. In pixels, y grows downward: tickLabelPadding is the
+ * Draws grid, ticks and labels onto canvas. In pixels, y grows downward: gridBottom is the
  * bottom axis and plotTop the top edge.
  */
     public String  _drawgridticks() throws Exception{
@@ -890,34 +884,34 @@ return "";
         float _p3 =0f;
 
         // full grid line every _n divisions, short tick otherwise
-        if (labelOffset>=15) {
+        if (xDivisions>=15) {
             _n = 5;
         }
-        else if (labelOffset>=8) {
+        else if (xDivisions>=8) {
             _n = 2;
         }
         else {
             _n = 1;
         }
-        for (int _x = 0; _x <= labelOffset; _x++) {
+        for (int _x = 0; _x <= xDivisions; _x++) {
             _pos = (float) (plotLeft+_grid_dx*_x);
             // Widths are cast to int, so a strokeWidth of 1.5 gives 1 and its doubled border gives
             // 3.
             _lw = (int) (strokeWidth);
-            if (_x % _n != 0 && _x != labelOffset) {
-                canvas.DrawLine(_pos,tickLabelPadding-Common.DipToCurrent(8),_pos,tickLabelPadding,axisColor,strokeWidth*2.0F);
+            if (_x % _n != 0 && _x != xDivisions) {
+                canvas.DrawLine(_pos,gridBottom-Common.DipToCurrent(8),_pos,gridBottom,axisColor,strokeWidth*2.0F);
             }
             else {
-                if (_x == 0 || _x == labelOffset) {
+                if (_x == 0 || _x == xDivisions) {
                     _lw = (int) (strokeWidth*2.0F);
                 }
-                canvas.DrawLine(_pos,plotTop,_pos,tickLabelPadding,axisColor,_lw);
+                canvas.DrawLine(_pos,plotTop,_pos,gridBottom,axisColor,_lw);
             }
-            if (_n<5 && _x<labelOffset) {
+            if (_n<5 && _x<xDivisions) {
                 // minor ticks between two divisions
                 for (int _k = 1; _k <= 4; _k++) {
                     _p2 = (float) (_pos+_grid_dx*_k/(double)5);
-                    canvas.DrawLine(_p2,tickLabelPadding-Common.DipToCurrent(6),_p2,tickLabelPadding,axisColor,strokeWidth);
+                    canvas.DrawLine(_p2,gridBottom-Common.DipToCurrent(6),_p2,gridBottom,axisColor,strokeWidth);
                 }
             }
         }
@@ -932,7 +926,7 @@ return "";
             _n2 = 1;
         }
         for (int _y = 0; _y <= yDivisions; _y++) {
-            _pos2 = (float) (tickLabelPadding-_grid_dy*_y);
+            _pos2 = (float) (gridBottom-_grid_dy*_y);
             // Snapping the top line to plotTop absorbs rounding in _grid_dy, so the border meets
             // the vertical lines.
             if (_y == yDivisions) {
@@ -946,8 +940,8 @@ return "";
                 if (_y == 0 || _y == yDivisions) {
                     _lw = (int) (strokeWidth*2.0F);
                 }
-                // margin is the grid's right edge, set by the layout and again by _drawytics.
-                canvas.DrawLine(plotLeft,_pos2,margin,_pos2,axisColor,_lw);
+                // set by the layout and again by _drawytics
+                canvas.DrawLine(plotLeft,_pos2,gridRight,_pos2,axisColor,_lw);
             }
             // Minor ticks sit below each line, so skipping y=0 keeps them from falling under the
             // axis.
@@ -962,7 +956,7 @@ return "";
         return "";
     }
     /**
-     * Sets margin to the right edge, e.g. plotLeft 40, _grid_dx 30 and labelOffset 10 give 340,
+     * Sets gridRight, the grid's right edge: e.g. plotLeft 40, _grid_dx 30 and xDivisions 10 give 340,
      * then draws ticks pointing inward from it.
      */
     public String  _drawytics() throws Exception{
@@ -970,8 +964,8 @@ return "";
         float _pos =0f;
         float _p3 =0f;
 
-        textX = _grid_dx*labelOffset;
-        margin = plotLeft+textX;
+        gridWidth = _grid_dx*xDivisions;
+        gridRight = plotLeft+gridWidth;
         if (yDivisions>=15) {
             _n = 5;
         }
@@ -982,15 +976,15 @@ return "";
             _n = 1;
         }
         for (int _y = 0; _y <= yDivisions; _y++) {
-            _pos = (float) (tickLabelPadding-_grid_dy*_y);
+            _pos = (float) (gridBottom-_grid_dy*_y);
             if (_y == yDivisions) {
                 _pos = (float) (plotTop);
             }
-            canvas.DrawLine(margin,_pos,margin-Common.DipToCurrent(12),_pos,axisColor,strokeWidth*2.0F);
+            canvas.DrawLine(gridRight,_pos,gridRight-Common.DipToCurrent(12),_pos,axisColor,strokeWidth*2.0F);
             if (_n<5 && _y>0) {
                 for (int _k2 = 1; _k2 <= 4; _k2++) {
                     _p3 = (float) (_pos+_grid_dy*_k2/(double)5);
-                    canvas.DrawLine(margin,_p3,margin-Common.DipToCurrent(6),_p3,axisColor,strokeWidth);
+                    canvas.DrawLine(gridRight,_p3,gridRight-Common.DipToCurrent(6),_p3,axisColor,strokeWidth);
                 }
             }
         }
@@ -1006,18 +1000,18 @@ return "";
         float _oft =0f;
         float _posy2 =0f;
 
-        _posy = tickLabelPadding+canvas.MeasureStringHeight("A",Common.Typeface.DEFAULT,labelTextSize)+Common.DipToCurrent(3)*screenRatio;
-        if (labelOffset>=15) {
+        _posy = gridBottom+canvas.MeasureStringHeight("A",Common.Typeface.DEFAULT,labelTextSize)+Common.DipToCurrent(3)*screenRatio;
+        if (xDivisions>=15) {
             _n = 5;
         }
-        else if (labelOffset>=8) {
+        else if (xDivisions>=8) {
             _n = 2;
         }
         else {
             _n = 1;
         }
         // one label every _n divisions
-        for (int _x = 0; _x <= labelOffset; _x += _n) {
+        for (int _x = 0; _x <= xDivisions; _x += _n) {
             _pos = (float) (plotLeft+_grid_dx*_x);
             // With _xstart 0 and _scale_dx 0.25, x=5 gives "1.25": at least one integer digit, at
             // most three decimals, no grouping.
@@ -1039,7 +1033,7 @@ return "";
         for (int _y = 0; _y <= yDivisions; _y += _n) {
             // Half the text height centres the label on its line; the top label is not snapped to
             // plotTop.
-            _posy2 = (tickLabelPadding-_grid_dy*_y)+_oft;
+            _posy2 = (gridBottom-_grid_dy*_y)+_oft;
             _value = Common.NumberFormat2(_ystart+_y*_scale_dy,1,3,0,false);
             // inner labels keep only their last three characters
             if (_value.length()>3 && _ystart>0 && _y>0 && _y<=yDivisions-_n) {
@@ -1058,8 +1052,8 @@ return "";
         float _pos =0f;
         String _value = "";
 
-        // This equals margin + plotLeft - 18dip*screenRatio.
-        _posx = plotLeft*2+_grid_dx*labelOffset-Common.DipToCurrent(18)*screenRatio;
+        // This equals gridRight + plotLeft - 18dip*screenRatio.
+        _posx = plotLeft*2+_grid_dx*xDivisions-Common.DipToCurrent(18)*screenRatio;
         _posy = (float) (canvas.MeasureStringHeight("A",Common.Typeface.DEFAULT,labelTextSize)/(double)2);
         if (yDivisions>=15) {
             _n = 5;
@@ -1071,7 +1065,7 @@ return "";
             _n = 1;
         }
         for (int _y = 0; _y <= yDivisions; _y += _n) {
-            _pos = (tickLabelPadding-_grid_dy*_y)+_posy;
+            _pos = (gridBottom-_grid_dy*_y)+_posy;
             _value = Common.NumberFormat2(_ystart+_y*_scale_dy,1,3,0,false);
             canvas.DrawText(ba,_value,_posx,_pos,Common.Typeface.DEFAULT,labelTextSize,(int) (_drawcolor),BA.getEnumFromString(Paint.Align.class, "RIGHT"));
         }
@@ -1079,17 +1073,17 @@ return "";
         return "";
     }
 
-	public String drawDataPath() throws Exception{
-		if ((dataPath).equals("")) {
+	public String drawTitle() throws Exception{
+		if ((titleText).equals("")) {
 			return "";
 		}
 		double plotCenterX = 0;
 		plotCenterX = plotPanel.getWidth()/(double)2;
-		float dataPathTop = 0f;
+		float titleTop = 0f;
 		// The text is placed one letter height plus 6 dip scaled by screenRatio down from the top,
 		// because DrawText positions by baseline.
-		dataPathTop = canvas.MeasureStringHeight("A",Common.Typeface.DEFAULT,labelSize)+Common.DipToCurrent((int) (6))*screenRatio;
-		canvas.DrawText(ba,dataPath,(float) (plotCenterX),dataPathTop,Common.Typeface.DEFAULT,labelSize,sampleCount,BA.getEnumFromString(android.graphics.Paint.Align.class,"CENTER"));
+		titleTop = canvas.MeasureStringHeight("A",Common.Typeface.DEFAULT,labelSize)+Common.DipToCurrent((int) (6))*screenRatio;
+		canvas.DrawText(ba,titleText,(float) (plotCenterX),titleTop,Common.Typeface.DEFAULT,labelSize,titleColor,BA.getEnumFromString(android.graphics.Paint.Align.class,"CENTER"));
 		return "";
 }
 // In-place radix-2 FFT over the largest power of two not above nin; returns that size.
@@ -1215,12 +1209,12 @@ public float getBaseFontSize() throws Exception {
 		return baseFontSize;
 	}
 	
-public String getDataPath() throws Exception {
-		return dataPath;
+public String getTitleText() throws Exception {
+		return titleText;
 	}
 	
-public int getSampleCount() throws Exception {
-		return sampleCount;
+public int getTitleColor() throws Exception {
+		return titleColor;
 	}
 	
 public String getLabelSizeText() throws Exception {
@@ -1247,7 +1241,7 @@ public boolean getPlotVisible() throws Exception {
 		return plotVisible;
 	}
 	
-public boolean draw(anywheresoftware.b4a.objects.PanelWrapper parent,int panelWidth,int panelHeight,int pageIndex1,int rowCount1) throws Exception{
+public boolean draw(anywheresoftware.b4a.objects.PanelWrapper parent,int left,int top,int width,int height) throws Exception{
 try {
 		boolean success1 = false;
 		success1 = true;
@@ -1259,7 +1253,7 @@ try {
 		};
 		// The scale is set before the panel is built and the content drawn.
 		setBounds(_ystart,_yend,_xstart,_xend);
-		attachGraphPanel(parent,panelWidth,panelHeight,pageIndex1,rowCount1);
+		attachGraphPanel(parent,left,top,width,height);
 		updateLayout();
 		success1 = true;
 		return success1;
@@ -1723,7 +1717,7 @@ try {
         String freqText = Common.NumberFormat(freqTo, 1,
                 (int) BA.ObjectToNumber(_stepsize == 1000.0 ? Integer.valueOf(3) : Integer.valueOf(2)))
                 + BA.ObjectToString(_stepsize == 1000.0 ? "kHz" : "Hz");
-        bufferCanvas.DrawText(ba, freqText, (float) (textX * 3 / 4.0), _texty + main._lineheight * 5.0F,
+        bufferCanvas.DrawText(ba, freqText, (float) (gridWidth * 3 / 4.0), _texty + main._lineheight * 5.0F,
                 TypefaceWrapper.DEFAULT, main._textsize, Colors.Black,
                 BA.getEnumFromString(Paint.Align.class, "LEFT"));
         Common.LogImpl("419464222", "Panel show select " + freqText, 0);
@@ -1745,7 +1739,7 @@ try {
             if (plotMode > 1 && selected) {
                 computeScales();
                 CanvasWrapper.RectWrapper r = new CanvasWrapper.RectWrapper();
-                r.Initialize(minX, maxX, minY, maxY);
+                r.Initialize(panelLeft, panelTop, panelWidth, panelHeight);
                 // Both canvases are whitened, then updateLayout draws the curve, grid and labels at
                 // the new scale on panels of its own.
                 canvas.DrawRect(r.getObject(), Colors.White, true, Common.DipToCurrent(1));
@@ -2071,8 +2065,8 @@ try {
 		return "";
 	}
 
-    public String setDataPath(String s) throws Exception{
-		dataPath = s;
+    public String setTitleText(String s) throws Exception{
+		titleText = s;
 		return "";
 	}
 
@@ -2155,7 +2149,7 @@ try {
 		// and tick spacing.
 		if (plotMode > 1) {
 			tickSpacing = Common.DipToCurrent(1);
-			dataPath = _freqlabel;
+			titleText = _freqlabel;
 			yTitle = _unitlabel;
 			xTitle = _peaklabel;
 			int mode = _plot;
