@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppTest {
-    /** Job 1 and 2: main opens with its strings; its tone button opens tone with its views and menu. */
+    /** The main screen opens with its strings; its tone button opens tone with its views and menu. */
     @Test public void startThenTone() throws Exception {
         main m = App.start();
         List<String> shown = App.texts(m.getWindow().getDecorView(), new ArrayList<String>());

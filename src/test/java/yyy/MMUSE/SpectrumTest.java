@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 10: the spectrum of the tone saved last, drawn on main's graph panel; selection; Save graph. */
+/** The spectrum of the tone saved last, drawn on main's graph panel; selection; Save graph. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpectrumTest {
@@ -56,7 +56,7 @@ public class SpectrumTest {
         return n;
     }
 
-    /** Job 8: the spectrum of a saved 440 Hz tone, then of a quieter 1000 Hz one; axes rounded. */
+    /** The spectrum of a saved 440 Hz tone, then of a quieter 1000 Hz one; axes rounded. */
     @Test public void spectrumOfSavedTone() throws Exception {
         main m = plotTone(440, 0.5);
         plot p = m._spectrum;
@@ -102,7 +102,7 @@ public class SpectrumTest {
         touch(v, MotionEvent.ACTION_UP, x2);
     }
 
-    /** Job 9: a drag marks the range (its ends clamped to the axis); a long click zooms on the peak. */
+    /** A drag marks the range (its ends clamped to the axis); a long click zooms on the peak. */
     @Test public void selectThenLongClick() throws Exception {
         main m = plotTone(440, 0.5);
         plot p = m._spectrum;
@@ -130,7 +130,7 @@ public class SpectrumTest {
         App.png(m, "target/spectrum-zoom.png");
     }
 
-    /** Job 10: the menu's Save graph writes a PNG of grid and curve; another ending writes a JPEG. */
+    /** The menu's Save graph writes a PNG of grid and curve; another ending writes a JPEG. */
     @Test public void saveGraph() throws Exception {
         main m = plotTone(440, 0.5);
         Menu menu = shadowOf(m).getOptionsMenu();

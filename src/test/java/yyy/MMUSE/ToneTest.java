@@ -63,7 +63,7 @@ public class ToneTest {
         t = App.openTone(App.start());
     }
 
-    /** Job 3: Play writes one 1 s buffer of a 440 Hz sine at half scale (Enter on the volume field keeps it); a second click, or Stop, ends it. */
+    /** Play writes one 1 s buffer of a 440 Hz sine at half scale (Enter on the volume field keeps it); a second click, or Stop, ends it. */
     @Test public void play() {
         enter(t._lfreqedittext, "440");
         assertEquals("25", t._edittext2.getText());
@@ -84,7 +84,7 @@ public class ToneTest {
         assertEquals(2, played.size());
     }
 
-    /** Job 4: Scan writes a buffer a tick, stepping up to the upper limit; Back scan down to the lower; Stop ends either. */
+    /** Scan writes a buffer a tick, stepping up to the upper limit; Back scan down to the lower; Stop ends either. */
     @Test public void sweeps() {
         t._autoscanbtn.getObject().performClick();
         App.idle(970 * 2);
@@ -135,7 +135,7 @@ public class ToneTest {
         assertTrue(icon(t._backscanbutton) == tone._backwardicon.getObject());
     }
 
-    /** Job 5: the fields clamp on Enter; the seek bars and sliders set them on their scales; other text changes nothing. */
+    /** The fields clamp on Enter; the seek bars and sliders set them on their scales; other text changes nothing. */
     @Test public void setTheSound() {
         enter(t._lfreqedittext, "5");
         assertEquals("10", t._lfreqedittext.getText());
@@ -159,7 +159,7 @@ public class ToneTest {
         assertSine(played.get(0), 88202, 3250, 32767);
     }
 
-    /** Job 6: Save asks for a name; on OK, what is played goes to that WAV until a long click on Stop; then one resets. */
+    /** Save asks for a name; on OK, what is played goes to that WAV until a long click on Stop; then one resets. */
     @Test public void saveThenReset() throws Exception {
         enter(t._lfreqedittext, "440");
         String name = "Tone(440Hz)" + DateTime.Date(DateTime.getNow()).replace("-", "") + ".wav";
@@ -199,7 +199,7 @@ public class ToneTest {
                 + t._edittext2.getText() + " " + t._edittext3.getText() + " " + t._edittext4.getText() + " " + t._playbutton.getText());
     }
 
-    /** Job 6: Cancel saves nothing; a name of another existing file asks Yes (replace it) or No (the suggested name). */
+    /** Cancel saves nothing; a name of another existing file asks Yes (replace it) or No (the suggested name). */
     @Test public void saveCancelOrExisting() throws Exception {
         File dir = new File(main._storagedir), mine = new File(dir, "mine.wav");
         save(null, AlertDialog.BUTTON_NEGATIVE);
@@ -237,7 +237,7 @@ public class ToneTest {
         assertEquals(false, complete(tone._generatesoundfile("no/one.wav", tone._samplebuffer)));
     }
 
-    /** Job 7 and the menu: Help tells of the controls; Notes reads mnotes.set from the assets, or says it is missing; Exit closes the screen. */
+    /** The menu: Help tells of the controls; Notes reads mnotes.set from the assets, or says it is missing; Exit closes the screen. */
     @Test public void helpNotesExit() throws Exception {
         menu("Help");
         App.idle(10);

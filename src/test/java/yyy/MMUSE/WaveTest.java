@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WaveTest {
-    /** Job 11: Record draws the microphone's 1 kHz sine with its time grid and labels; Stop ends both threads. */
+    /** Record draws the microphone's 1 kHz sine with its time grid and labels; Stop ends both threads. */
     @Test public void record() throws Exception {
         main m = App.start();
         final AudioRecord[] mic = new AudioRecord[1];
@@ -97,7 +97,7 @@ public class WaveTest {
         assertEquals(1.0, main._totaltime - main._currenttime, 0.05);
     }
 
-    /** Job 12: Output draws the Visualizer's waveform captures and forwards them to main; Stop releases it. */
+    /** Output draws the Visualizer's waveform captures and forwards them to main; Stop releases it. */
     @Test public void output() throws Exception {
         main m = App.start();
         m._outputbutton.getObject().performClick();
@@ -148,7 +148,7 @@ public class WaveTest {
         assertEquals("Output", m._outputbutton.getText());
     }
 
-    /** Job 13: Share copies the WAV into the shared folder and sends its FileProvider Uri with the read grant. */
+    /** Share copies the WAV into the shared folder and sends its FileProvider Uri with the read grant. */
     @Test public void share() throws Exception {
         main m = App.start();
         tone._savedfilename = "t.wav";

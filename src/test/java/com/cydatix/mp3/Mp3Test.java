@@ -35,7 +35,7 @@ public class Mp3Test {
     }
 
     /**
-     * Job 14: the WAV carries the sine, then conv_finished. Calls in a row each convert their own
+     * The WAV carries the sine, then conv_finished. Calls in a row each convert their own
      * files; a missing source raises no event and writes nothing.
      */
     @Test public void convert() throws Exception {
@@ -53,7 +53,7 @@ public class Mp3Test {
         assertFalse(new File(tmp.getRoot(), "c.wav").exists());
     }
 
-    /** Job 15: the stream's format, n frames of PCM carrying the sine, the position, the end. */
+    /** The stream's format, n frames of PCM carrying the sine, the position, the end. */
     @Test public void stream() throws Exception {
         StreamMP3 s = new StreamMP3();
         s.Initialize(new FileInputStream(mp3));

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LiblameTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Job 16 then 17: the sine goes to MP3 and back to a WAV, each raising its completion event; a second call while busy reports false. */
+    /** The sine goes to MP3 and back to a WAV, each raising its completion event; a second call while busy reports false. */
     @Test public void encodeThenDecode() throws Exception {
         BA ba = Sine.ba();
         File wav = Sine.wav(tmp.newFile("a.wav")), mp3 = new File(tmp.getRoot(), "a.mp3"), back = new File(tmp.getRoot(), "b.wav");
