@@ -53,8 +53,8 @@ return "";
 /**
  * _setup must have run first, since that is where the drawer is initialized.
  */
-public String  _draw(CanvasWrapper.RectWrapper _destrect,long _curpos,boolean _autoscrollfollow,int _debugrepeat) throws Exception{
-_wavedrawer._drawbitmapclipped(_destrect,_curpos,_autoscrollfollow,_debugrepeat);
+public String  _draw(CanvasWrapper.RectWrapper _destrect,long _color,boolean _filled,int _width) throws Exception{
+_wavedrawer._drawbitmapclipped(_destrect,_color,_filled,_width);
 return "";
 }
 public boolean  _getinitialized() throws Exception{
