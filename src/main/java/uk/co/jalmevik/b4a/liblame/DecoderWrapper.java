@@ -99,7 +99,7 @@ public class DecoderWrapper extends AbsObjectWrapper<Decoder>
 	@Override
 	public boolean IsInitialized()
 	{
-		return (this.getObjectOrNull() == null) ? false : true;
+		return this.getObjectOrNull() != null;
 	}
 	
 	/*

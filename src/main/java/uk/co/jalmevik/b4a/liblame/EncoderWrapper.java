@@ -111,7 +111,7 @@ public class EncoderWrapper extends AbsObjectWrapper<Encoder>
 	@Override
 	public boolean IsInitialized()
 	{
-		return (this.getObjectOrNull() == null) ? false : true;
+		return this.getObjectOrNull() != null;
 	}
 
 	/*
