@@ -22,7 +22,6 @@ import anywheresoftware.b4a.randomaccessfile.RandomAccessFile;
 import derez.circleseek.size;
 
 import java.lang.reflect.Method;
-import java.util.Arrays;
 
 /**
  * B4A class instance; its fields are the class globals, which innerInitialize sets up through the
@@ -1270,15 +1269,9 @@ try {
             long nfft = (long) (Common.Power(2.0, 18.0) + 2.0);
             int nfftLen = (int) nfft;
             float[] isamp = new float[nfftLen];
-            float[][] spec1 = new float[1][];
-            for (int i0 = 0; i0 < 1; i0++) {
-                spec1[i0] = new float[3];
-            }
             double[] inRDigit = new double[nfftLen];
             double[] inLDigit = new double[nfftLen];
             _filelen = 0L;
-            String[] basestr = new String[3];
-            Arrays.fill(basestr, "");
             ByteConverter c = new ByteConverter();
             c.setLittleEndian(true);
             _plot = 1;
@@ -1471,10 +1464,6 @@ try {
             Common.LogImpl("419005628", "Xfinal= " + BA.NumberToString(xfinal) + " yend=" + BA.NumberToString(_yend), 0);
             // With fewer than two bins no series is built, and the method returns false.
             if (sampleCount <= 1) {
-                float[][] basepts = new float[1][];
-                for (int i0 = 0; i0 < 1; i0++) {
-                    basepts[i0] = new float[3];
-                }
                 Common.ToastMessageShow(BA.ObjectToCharSequence("Not enough data to plot graph!"), true);
                 return false;
             } else {
@@ -1662,10 +1651,6 @@ try {
                 String unit = BA.ObjectToString(_stepsize == 1000.0 ? "kHz)" : "Hz)");
                 _peaklabel = _peaklabel + " (" + BA.ObjectToString(main._s.Get("Peak_at_")) + " "
                         + Common.NumberFormat(_peakfreq, 1, 3) + unit;
-            }
-            float[][] plotdata = new float[1][];
-            for (int i0 = 0; i0 < 1; i0++) {
-                plotdata[i0] = new float[3];
             }
             Common.LogImpl("419005780",
                     "xstart= " + BA.NumberToString(_xstart) + " ystart=" + BA.NumberToString(_ystart)

@@ -41,7 +41,6 @@ import derez.circleseek.vseekbar;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import uk.co.jalmevik.b4a.androidresources.AndroidResources;
 
@@ -655,7 +654,6 @@ _sampleseconds = _dms/(double)1000;
 _maxamplitude = (short) (32767);
 _samplecount = _samplerate*_sampleseconds;
 _buffsize = (long) (anywheresoftware.b4a.keywords.Common.Floor(_samplecount)*2+2);
-_audiostreamer.getPlayerBufferSize();
 _b = new byte[(int) (_buffsize)];
 _i = 0;
 {
@@ -885,7 +883,7 @@ public static String  _addmenuitems() throws Exception{
 BitmapDrawable _bd = null;
 JavaObject _jo = null;
 // If an icon lookup throws, the error is logged and the remaining items are not added.
-try { new BitmapDrawable();
+try {
 _bd = new BitmapDrawable();
 _bd = (BitmapDrawable) AbsObjectWrapper.ConvertToWrapper(_bd,(android.graphics.drawable.BitmapDrawable)(AndroidResources.GetAndroidDrawable("ic_menu_help")));
 // The event names "HelpApp", "ExitTone" and "SaveTone" reach helpapp_click, exittone_click and
@@ -911,7 +909,6 @@ public static String  _musicalnotes_click() throws Exception{
 File.TextReaderWrapper _r = new File.TextReaderWrapper();
 String _dir = File.getDirAssets();
 String _line = "";
-Arrays.fill(new String[0], "");
 try {
 if (_r.IsInitialized()) { 
 _r.Close();};

@@ -260,10 +260,6 @@ public class wavdraw extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                         break;
                     }
                 }
-                __c.NumberFormat2(_previoustime, 1, 3, 3, false);
-                BA.ObjectToString(main._labels.Get("s"));
-                __c.NumberFormat2(_k2, 1, 3, 3, false);
-                BA.ObjectToString(main._labels.Get("s"));
                 // With fewer than two samples no segment is drawn, so fall back to _s1.
                 if (main._pixelcount == 0) {
                     main._pixelcount = _s1;
@@ -489,7 +485,6 @@ public class wavdraw extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         _bufferoffset = 0;
         _clipcount = 0;
         _wavebuffer.Clear();
-        __c.Power(10.0, (double) (_zoom * 4.0F) / _textsize - 1.0);
         __c.LogImpl("410944550", "WVdatasize=" + BA.NumberToString(_leftpad), 0);
         double _nshow = _leftpad;
         if (_leftpad > 0 && _zoom >= _textsize) {
@@ -1053,7 +1048,6 @@ public class wavdraw extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                     main._currenttime = main._currenttime + _offset * main._pixelscale * _samplesperpixel;
                 }
             }
-            __c.Round(_samplesperpixel);
             double _spp = _samplesperpixel;
             if (!(_spp >= 1.0)) {
                 // fewer samples than pixels: interpolate linearly
