@@ -1224,15 +1224,15 @@ public double getYMax() throws Exception {
 		return _yend;
 	}
 	
-public double getYMin2() throws Exception {
+public double getYMin() throws Exception {
 		return _ystart;
 	}
 	
-public double getOriginY() throws Exception {
+public double getXMax() throws Exception {
 		return _xend;
 	}
 	
-public double getOriginX() throws Exception {
+public double getXMin() throws Exception {
 		return _xstart;
 	}
 	
@@ -2075,12 +2075,12 @@ try {
 		return "";
 	}
 
-    public String setOriginY(double max) throws Exception{
+    public String setXMax(double max) throws Exception{
 		_xend = max;
 		return "";
 	}
 
-    public String setOriginX(double min) throws Exception{
+    public String setXMin(double min) throws Exception{
 		_xstart = min;
 		return "";
 	}
