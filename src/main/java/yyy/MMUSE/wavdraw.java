@@ -488,7 +488,6 @@ public class wavdraw extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         __c.LogImpl("410944550", "WVdatasize=" + BA.NumberToString(_leftpad), 0);
         double _nshow = _leftpad;
         if (_leftpad > 0 && _zoom >= _textsize) {
-            _nshow = main._resetpending ? (double) _leftpad : _leftpad;
             main._resetpending = false;
         }
         // For example, _leftpad 48000 and _drawwidth 8000 give 6; above 5 this sets _mflag and,
@@ -561,9 +560,6 @@ public class wavdraw extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         double _ncurrent = __c.Power(10.0, (double) (_value * 4.0F) / _textsize - 1.0) * _drawwidth;
         if (_leftpad > 0 && _zoom >= _textsize) {
             _ncurrent = _leftpad;
-            if (main._resetpending) {
-                _ncurrent = _leftpad;
-            }
             main._resetpending = false;
         }
         _samplesperpixel = __c.Max(0.1, _ncurrent / _drawwidth);
