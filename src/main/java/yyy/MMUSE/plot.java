@@ -939,7 +939,7 @@ return "";
                 if (_y == 0 || _y == yDivisions) {
                     _lw = (int) (strokeWidth*2.0F);
                 }
-                // set by the layout and again by _drawytics
+                // gridRight is set by the layout and again by _drawytics.
                 canvas.DrawLine(plotLeft,_pos2,gridRight,_pos2,axisColor,_lw);
             }
             // Minor ticks sit below each line, so skipping y=0 keeps them from falling under the
